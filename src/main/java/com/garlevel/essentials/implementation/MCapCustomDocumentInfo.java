@@ -1,0 +1,68 @@
+package com.garlevel.essentials.implementation;
+
+/**
+ * Plain holder with no validation. The strings start as null and convertTif starts as false.
+ */
+public class MCapCustomDocumentInfo {
+
+	private String documentType = null;
+	private String displayName = null;
+	private String engineName = null;
+	private String volumnIndex = null;
+
+	public String getDocumentType() {
+		return documentType;
+	}
+
+	public void setDocumentType(String documentType) {
+		this.documentType = documentType;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getEngineName() {
+		return engineName;
+	}
+
+	public String getVolumnIndex() {
+		return volumnIndex;
+	}
+
+	public void setVolumnIndex(String volumnIndex) {
+		this.volumnIndex = volumnIndex;
+	}
+
+	public void setEngineName(String engineName) {
+		this.engineName = engineName;
+	}
+
+	/**
+	 * convertTif and tifMode are set independently. Nothing here requires a mode when the flag is
+	 * true.
+	 */
+	private boolean convertTif = false;
+	private String tifMode = null;
+
+	public boolean isConvertTif() {
+		return convertTif;
+	}
+
+	public void setConvertTif(boolean convertTif) {
+		this.convertTif = convertTif;
+	}
+
+	public String getTifMode() {
+		return tifMode;
+	}
+
+	public void setTifMode(String tifMode) {
+		this.tifMode = tifMode;
+	}
+
+}

@@ -1,0 +1,104 @@
+package com.garlevel.essentials.organizationcontext.factory;
+
+import com.garlevel.mcap.core.external.basic.interfaces.Configurable;
+import com.garlevel.mcap.core.external.configuration.entities.concrete.Configuration;
+import com.garlevel.mcap.core.external.factory.entities.asbtracted.Factory;
+import com.garlevel.mcap.core.external.logging.concrete.LogMe;
+import com.garlevel.mcap.core.external.utils.GenericUtils;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+public class OrganizationContextFactory extends Factory {
+    @Override
+    public Configuration loadConfigurationFromXML() throws Exception {
+        InputStream inputStream = null;
+        Configuration configuration = null;
+        try 
+        {
+            // getResourceAsStream gives null when this file is not on the classpath.
+            inputStream = getClass().getClassLoader().getResourceAsStream("EssentialOrgContextProviders.xml");
+            configuration = (Configuration) GenericUtils.getConfigurationFromInputStream(inputStream);
+        }
+        catch (Exception e) 
+        {
+            // Failures are logged and swallowed, so a missing or unparsable file yields null
+            // instead of an exception.
+            LogMe.logMe(4, e);
+            e.printStackTrace();
+        }
+        finally 
+        {
+            // The stream is null if the lookup found nothing or threw, so it is closed only when
+            // present.
+            if(inputStream != null)
+            {
+                inputStream.close();
+                inputStream = null;
+            }
+        }
+        return configuration;
+    }
+
+    @Override
+    public Configuration loadConfigurationFromXML(String s) throws Exception {
+        return null;
+    }
+
+    @Override
+    public String generateCheckSumForXML() throws Exception {
+        String toReturn = null;
+        InputStream inputStream = null;
+        try 
+        {
+            inputStream = getClass().getClassLoader().getResourceAsStream("EssentialOrgContextProviders.xml");
+            // Checksum covers the same classpath file that loadConfigurationFromXML parses, so the
+            // two describe the same content.
+            toReturn = GenericUtils.generateSHA1Checksum(inputStream);
+        }
+        catch (Exception e)
+        {
+            // Errors are only printed here, not passed to LogMe, and null is returned.
+            e.printStackTrace();
+        }
+        finally 
+        {
+            if(inputStream != null)
+            {
+                inputStream.close();
+                inputStream = null;
+            }
+        }
+        return toReturn;
+    }
+
+    @Override
+    public String generateCheckSumForXML(String s) throws Exception {
+        return null;
+    }
+
+    @Override
+    public boolean isConfigurationSaveable() throws Exception {
+        return false;
+    }
+
+    @Override
+    public int configurationRefreshInterval() throws Exception {
+        return 0;
+    }
+
+    @Override
+    public boolean isPropogationToDevicesRequired() throws Exception {
+        return false;
+    }
+
+    @Override
+    public Configurable buildConfigurable() throws Exception {
+        return null;
+    }
+
+    @Override
+    public ArrayList targetDestinations() throws Exception {
+        return null;
+    }
+}
