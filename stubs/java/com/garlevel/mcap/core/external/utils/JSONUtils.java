@@ -1,0 +1,32 @@
+/* Stand-in for the host platform core (not available here): bean to and from JSON, through Jackson. */
+package com.garlevel.mcap.core.external.utils;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.garlevel.mcap.core.external.resources.abstracted.Resource;
+
+import java.util.Set;
+
+public class JSONUtils {
+	public static final ObjectMapper MAPPER = new ObjectMapper()
+			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
+			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+	/** The object's properties as JSON; a resource's excluded attributes are left out. */
+	public static String toJSON(Object object) throws Exception {
+		Object tree = MAPPER.valueToTree(object);
+		if (object instanceof Resource && tree instanceof ObjectNode) {
+			Set<String> excluded = ((Resource) object).getExcludedAttributes();
+			if (excluded != null) {
+				((ObjectNode) tree).remove(excluded);
+			}
+		}
+		return MAPPER.writeValueAsString(tree);
+	}
+
+	public static void fromJSON(String json, Object object) throws Exception {
+		MAPPER.readerForUpdating(object).readValue(json);
+	}
+}
