@@ -11,6 +11,7 @@ import com.garlevel.mcap.core.external.apiengine.interaction.entities.concrete.D
 import com.garlevel.mcap.core.external.basic.entities.concrete.Device;
 import com.garlevel.mcap.core.external.basic.entities.concrete.Organization;
 import com.garlevel.mcap.core.external.basic.entities.concrete.User;
+import com.garlevel.mcap.core.external.basic.interfaces.Saveable;
 import com.garlevel.mcap.core.external.configuration.entities.concrete.Configuration;
 import com.garlevel.mcap.core.external.configuration.entities.concrete.ConfigurationNode;
 import com.garlevel.mcap.core.external.logging.concrete.LogMe;
@@ -70,6 +71,7 @@ public class DefaultTemplateManager implements TemplateManager {
 		NodeList bucClassNames =bucConfiguration.searchObjectGraph(s,bucConfiguration.getConfigurationXmlText());
 		for(int i=0;i<bucClassNames.getLength();i++)
 		{			
+			buc=new BusinessUseCase();
 			templateName=bucClassNames.item(i).getNodeValue() + "_" + "3.2" + ".xml";			
 			bucConfiguration=buc.loadConfigurationFromXML(templateName);			
 			buc.setConfiguration(bucConfiguration);
@@ -80,6 +82,8 @@ public class DefaultTemplateManager implements TemplateManager {
 			System.out.println("Forms>>>" + formArray.getLength());
 			for(int k=0;k<formArray.getLength();k++)
 			{	
+				form=new Form();
+				form.setFormName(formArray.item(k).getNodeValue());
 				templateName=formArray.item(k).getNodeValue() + "_" + "3.2" + ".xml";
 				Configuration formConfig = form.loadConfigurationFromXML(templateName);
 				form.setBusinessUseCase(buc );
@@ -268,12 +272,14 @@ public class DefaultTemplateManager implements TemplateManager {
 	
 	@Override
 	public void storeTemplate(Resource resource) throws Exception {
-		// add implementation here
+		((Saveable) resource).saveOrUpdate();
 	}
 	
 	@Override
 	public void storeAllTemplates(List<Resource> resources) throws Exception {
-		// add implementation here
+		for (Resource resource : resources) {
+			storeTemplate(resource);
+		}
 	}
 	
 	public String getIdentifier() throws Exception {

@@ -287,8 +287,7 @@ public class Form extends TemplateableResource {
 		// Prepended so the permission variables come before the existing model text.
 		modelNode.setTextWithinNode(new String(appender) + modelNode.getTextWithinNode());
 		xPath = "/childConfigurationItems[@configNodeName='Permissions']";
-		ConfigurationNode permissionsConfigurationNode = (ConfigurationNode) formNode.searchObjectGraph(xPath).get(0);
-		formNode.getChildConfigurationItems().remove(permissionsConfigurationNode);
+		formNode.getChildConfigurationItems().removeAll(formNode.searchObjectGraph(xPath));
 		return this;
 	}
 
