@@ -158,27 +158,27 @@ public class AuthenticateUser implements IdentityProvider {
 									 */
 									xPath = "./*/key[@name = 'dbUrl']";
 									dbUrl = this.configuration.searchObjectGraph(xPath,
-											this.configuration.getConfigurationXmlText()).item(0).getNodeValue().trim();
+											this.configuration.getConfigurationXmlText()).item(0).getTextContent().trim();
 
 									xPath = "./*/key[@name = 'dbName']";
 									dbName = this.configuration.searchObjectGraph(xPath,
-											this.configuration.getConfigurationXmlText()).item(0).getNodeValue().trim();
+											this.configuration.getConfigurationXmlText()).item(0).getTextContent().trim();
 
 									xPath = "./*/key[@name = 'dbDriverName']";
 									driverName = this.configuration.searchObjectGraph(xPath,
-											this.configuration.getConfigurationXmlText()).item(0).getNodeValue().trim();
+											this.configuration.getConfigurationXmlText()).item(0).getTextContent().trim();
 
 									xPath = "./*/key[@name = 'tableName']";
 									tableName = this.configuration.searchObjectGraph(xPath,
-											this.configuration.getConfigurationXmlText()).item(0).getNodeValue().trim();
+											this.configuration.getConfigurationXmlText()).item(0).getTextContent().trim();
 
 									xPath = "./*/key[@name = 'dbUserName']";
 									dbUserName = this.configuration.searchObjectGraph(xPath,
-											this.configuration.getConfigurationXmlText()).item(0).getNodeValue().trim();
+											this.configuration.getConfigurationXmlText()).item(0).getTextContent().trim();
 
 									xPath = "./*/key[@name = 'dbPassword']";
 									dbPassword = this.configuration.searchObjectGraph(xPath,
-											this.configuration.getConfigurationXmlText()).item(0).getNodeValue().trim();
+											this.configuration.getConfigurationXmlText()).item(0).getTextContent().trim();
 
 									if (!dbName.equalsIgnoreCase("")) {										
 										dbName = dbName + ".";
@@ -428,27 +428,27 @@ public class AuthenticateUser implements IdentityProvider {
 									 */
 									xPath = "./*/key[@name = 'dbUrl']";
 									dbUrl = this.configuration.searchObjectGraph(xPath, this.configuration.getConfigurationXmlText()).item(0).
-											getNodeValue().trim();
+											getTextContent().trim();
 
 									xPath = "./*/key[@name = 'dbName']";
 									dbName = this.configuration.searchObjectGraph(xPath, this.configuration.getConfigurationXmlText()).item(0).
-											getNodeValue().trim();
+											getTextContent().trim();
 
 									xPath = "./*/key[@name = 'dbDriverName']";
 									driverName = this.configuration.searchObjectGraph(xPath, this.configuration.getConfigurationXmlText()).item(0).
-											getNodeValue().trim();
+											getTextContent().trim();
 
 									xPath = "./*/key[@name = 'tableName']";
 									tableName = this.configuration.searchObjectGraph(xPath, this.configuration.getConfigurationXmlText()).item(0).
-											getNodeValue().trim();
+											getTextContent().trim();
 
 									xPath = "./*/key[@name = 'dbUserName']";
 									dbUserName = this.configuration.searchObjectGraph(xPath, this.configuration.getConfigurationXmlText()).item(0).
-											getNodeValue().trim();
+											getTextContent().trim();
 
 									xPath = "./*/key[@name = 'dbPassword']";
 									dbPassword = this.configuration.searchObjectGraph(xPath, this.configuration.getConfigurationXmlText()).item(0).
-											getNodeValue().trim();
+											getTextContent().trim();
 
 									if (!dbName.equalsIgnoreCase("")) {
 										dbName = dbName + "."; 
