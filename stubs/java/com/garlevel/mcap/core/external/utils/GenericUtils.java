@@ -78,7 +78,9 @@ public class GenericUtils {
 		return true;
 	}
 
+	/** Writes the bytes to directory/fileName.fileExtension, making the directory when it is missing. */
 	public static void writeImageToFile(String directory, String fileName, String fileExtension, byte[] data) throws Exception {
+		createDirectoryIfNotExist(directory);
 		Files.write(new File(directory, fileName + "." + fileExtension).toPath(), data);
 	}
 
