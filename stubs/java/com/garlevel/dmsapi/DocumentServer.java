@@ -51,6 +51,22 @@ public class DocumentServer {
 		}
 	}
 
+	public static class WorkItem {
+		public final String processInstanceId;
+		public final String processDefinitionId;
+		public String activityName;
+		public int queueId = 1;
+		/** The data fields and document indexes it was sent. */
+		public final Map<String, String> values = new LinkedHashMap<>();
+		public final Map<String, String> documents = new LinkedHashMap<>();
+
+		WorkItem(String processInstanceId, String processDefinitionId, String activityName) {
+			this.processInstanceId = processInstanceId;
+			this.processDefinitionId = processDefinitionId;
+			this.activityName = activityName;
+		}
+	}
+
 	static class Cabinet {
 		final Map<String, String> users = new HashMap<>();
 		final Map<String, String> sessions = new HashMap<>();
@@ -59,6 +75,9 @@ public class DocumentServer {
 		/** Data-class index to its XML from the settings. */
 		final Map<String, Element> dataClasses = new LinkedHashMap<>();
 		final Map<Integer, byte[]> images = new HashMap<>();
+		/** Process name to its settings. */
+		final Map<String, Element> processes = new HashMap<>();
+		final Map<String, WorkItem> workItems = new LinkedHashMap<>();
 	}
 
 	public static synchronized DocumentServer at(String address, int port) throws Exception {
@@ -70,24 +89,37 @@ public class DocumentServer {
 		return server;
 	}
 
-	private DocumentServer() throws Exception {
+	/** The server the archive library stores on: the archiveAddress and archivePort of the settings. */
+	public static DocumentServer archive() throws Exception {
+		Element settings = settings();
+		return at(settings.getAttribute("archiveAddress"), Integer.parseInt(settings.getAttribute("archivePort")));
+	}
+
+	private static Element settings() throws Exception {
 		try (InputStream in = DocumentServer.class.getClassLoader().getResourceAsStream("document-server.xml")) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			NodeList cabinetElements = factory.newDocumentBuilder().parse(in).getElementsByTagName("Cabinet");
-			for (int i = 0; i < cabinetElements.getLength(); i++) {
-				Element element = (Element) cabinetElements.item(i);
-				Cabinet cabinet = new Cabinet();
-				cabinets.put(element.getAttribute("name"), cabinet);
-				for (Element user : children(element, "User")) {
-					cabinet.users.put(user.getAttribute("name"), user.getAttribute("password"));
-				}
-				for (Element folder : children(element, "Folder")) {
-					cabinet.folders.add(new Folder(Integer.parseInt(folder.getAttribute("index")), 0, folder.getAttribute("name")));
-				}
-				for (Element dataClass : children(element, "DataClass")) {
-					cabinet.dataClasses.put(dataClass.getAttribute("index"), dataClass);
-				}
+			return factory.newDocumentBuilder().parse(in).getDocumentElement();
+		}
+	}
+
+	private DocumentServer() throws Exception {
+		NodeList cabinetElements = settings().getElementsByTagName("Cabinet");
+		for (int i = 0; i < cabinetElements.getLength(); i++) {
+			Element element = (Element) cabinetElements.item(i);
+			Cabinet cabinet = new Cabinet();
+			cabinets.put(element.getAttribute("name"), cabinet);
+			for (Element user : children(element, "User")) {
+				cabinet.users.put(user.getAttribute("name"), user.getAttribute("password"));
+			}
+			for (Element folder : children(element, "Folder")) {
+				cabinet.folders.add(new Folder(Integer.parseInt(folder.getAttribute("index")), 0, folder.getAttribute("name")));
+			}
+			for (Element dataClass : children(element, "DataClass")) {
+				cabinet.dataClasses.put(dataClass.getAttribute("index"), dataClass);
+			}
+			for (Element process : children(element, "Process")) {
+				cabinet.processes.put(process.getAttribute("name"), process);
 			}
 		}
 	}
@@ -116,6 +148,16 @@ public class DocumentServer {
 		return cabinets.get(cabinet).images.get(imageIndex);
 	}
 
+	/** A work item of a cabinet, or null. */
+	public synchronized WorkItem workItem(String cabinet, String processInstanceId) {
+		return cabinets.get(cabinet).workItems.get(processInstanceId);
+	}
+
+	/** Moves a work item to another activity, as a person working on the server would. */
+	public synchronized void moveWorkItem(String cabinet, String processInstanceId, String activityName) {
+		cabinets.get(cabinet).workItems.get(processInstanceId).activityName = activityName;
+	}
+
 	/** Stores an image's bytes and gives its index. */
 	public synchronized int storeImage(String cabinetName, byte[] bytes) throws Exception {
 		Cabinet cabinet = cabinets.get(cabinetName);
@@ -131,9 +173,13 @@ public class DocumentServer {
 	public synchronized String handle(String inputXml) {
 		DMSXmlResponse in = new DMSXmlResponse(inputXml);
 		String option = in.getVal("Option");
-		Cabinet cabinet = cabinets.get(in.getVal("CabinetName"));
+		if (option.equals("OFMCUpload")) {
+			return upload(inputXml);
+		}
+		String cabinetName = in.getVal("CabinetName") != null ? in.getVal("CabinetName") : in.getVal("EngineName");
+		Cabinet cabinet = cabinets.get(cabinetName);
 		if (cabinet == null) {
-			return error(option, "-50001", "no cabinet " + in.getVal("CabinetName"));
+			return error(option, "-50001", "no cabinet " + cabinetName);
 		}
 		if (option.equals("NGOConnectCabinet")) {
 			if (!in.getVal("UserPassword").equals(cabinet.users.get(in.getVal("UserName")))) {
@@ -143,7 +189,8 @@ public class DocumentServer {
 			cabinet.sessions.put(session, in.getVal("UserName"));
 			return answer(option, "UserDBId", session);
 		}
-		if (!cabinet.sessions.containsKey(in.getVal("UserDBId"))) {
+		String session = in.getVal("UserDBId") != null ? in.getVal("UserDBId") : in.getVal("SessionId");
+		if (!cabinet.sessions.containsKey(session)) {
 			return error(option, "-50146", "no such session");
 		}
 		switch (option) {
@@ -182,9 +229,60 @@ public class DocumentServer {
 						.append("</IndexType></Field>");
 			}
 			return answer(option, "Fields", fields.toString());
+		case "WMSearchWorkItems":
+			WorkItem item = cabinet.workItems.get(in.getVal("ProcessInstanceName"));
+			if (item == null || !item.processDefinitionId.equals(in.getVal("ProcessDefinitionID"))) {
+				return workflowAnswer(option, 18, "no work item " + in.getVal("ProcessInstanceName"));
+			}
+			return workflowAnswer(option, 0, null, "ActivityName", item.activityName, "QueueId", String.valueOf(item.queueId));
 		default:
 			return error(option, "-50000", "call not supported: " + option);
 		}
+	}
+
+	/** Starts a work item of the process named by the form, for a user with a password of a cabinet. */
+	private String upload(String inputXml) {
+		String option = "OFMCUpload";
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Element input = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(inputXml))).getDocumentElement();
+			String user = input.getElementsByTagName("Name").item(0).getTextContent();
+			String password = input.getElementsByTagName("Password").item(0).getTextContent();
+			String form = input.getElementsByTagName("FORMNAME").item(0).getTextContent();
+			for (Cabinet cabinet : cabinets.values()) {
+				Element process = cabinet.processes.get(form);
+				if (password.equals(cabinet.users.get(user)) && process != null) {
+					WorkItem item = new WorkItem(form + "-" + nextIndex.getAndIncrement(), process.getAttribute("id"),
+							process.getAttribute("firstActivity"));
+					copyChildren((Element) input.getElementsByTagName("DataFields").item(0), item.values);
+					copyChildren((Element) input.getElementsByTagName("Documents").item(0), item.documents);
+					cabinet.workItems.put(item.processInstanceId, item);
+					return workflowAnswer(option, 0, null, "ProcessInstanceId", item.processInstanceId);
+				}
+			}
+			return workflowAnswer(option, 11, "user not valid or no process for " + form);
+		} catch (Exception e) {
+			return workflowAnswer(option, 400, "request not understood: " + e.getMessage());
+		}
+	}
+
+	private static void copyChildren(Element parent, Map<String, String> into) {
+		for (org.w3c.dom.Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element) {
+				into.put(child.getNodeName(), child.getTextContent());
+			}
+		}
+	}
+
+	static String workflowAnswer(String option, int mainCode, String description, String... namesAndValues) {
+		String[] all = new String[namesAndValues.length + 4];
+		all[0] = "MainCode";
+		all[1] = String.valueOf(mainCode);
+		all[2] = "Description";
+		all[3] = description;
+		System.arraycopy(namesAndValues, 0, all, 4, namesAndValues.length);
+		return DMSInputXml.request(option, all).replace(option + "_Input>", option + "_Output>");
 	}
 
 	private String addDocument(String option, Cabinet cabinet, DMSXmlResponse in) {

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class NIPLJ {
-	/** Writes the JPEG as a TIFF; status[0] is 0 when done. */
+	/** Writes the JPEG as a TIFF; status[0] is 1 when done, -1 when the source is no picture. */
 	public static void convertJPEGIntoTif6(String jpegFile, String tiffFile, int[] status) throws NGIMException, IOException {
 		BufferedImage picture = ImageIO.read(new File(jpegFile));
 		if (picture == null) {
@@ -17,7 +17,7 @@ public class NIPLJ {
 			throw new NGIMException(-1, "not a JPEG picture: " + jpegFile);
 		}
 		ImageIO.write(picture, "tiff", new File(tiffFile));
-		status[0] = 0;
+		status[0] = 1;
 	}
 
 	public static void freeMemory() {

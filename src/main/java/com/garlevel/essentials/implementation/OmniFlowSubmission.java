@@ -82,19 +82,19 @@ public class OmniFlowSubmission implements SubmissionManager {
 		BufferedWriter bufferedWriter = null;
 		
 		try{
-			String xPath = "./Key[@name = 'tempDir']";
+			String xPath = "./*/Key[@name = 'tempDir']";
 			String directory = configuration.searchObjectGraph(  xPath, configuration.getConfigurationXmlText() ).item(0).getTextContent( );
 			LogMe.logMe( 2, "Inside submitResource" );
 			
-			xPath = "./Key[@name = 'jtsAddress']";
+			xPath = "./*/Key[@name = 'jtsAddress']";
 			String ip = configuration.searchObjectGraph(  xPath, configuration.getConfigurationXmlText() ).item(0).getTextContent( );
-			xPath = "./Key[@name = 'jtsPort']";
+			xPath = "./*/Key[@name = 'jtsPort']";
 			String port = configuration.searchObjectGraph(  xPath, configuration.getConfigurationXmlText() ).item(0).getTextContent( );
-			xPath = "./Key[@name = 'appServerType']";
+			xPath = "./*/Key[@name = 'appServerType']";
 			String appServerType = configuration.searchObjectGraph(  xPath, configuration.getConfigurationXmlText() ).item(0).getTextContent( );
-			xPath = "./Key[@name = 'cabinetName']";
+			xPath = "./*/Key[@name = 'cabinetName']";
 			String cabinetName = configuration.searchObjectGraph(  xPath, configuration.getConfigurationXmlText() ).item(0).getTextContent( );
-			xPath = "./Key[@name = 'volumeIndex']";
+			xPath = "./*/Key[@name = 'volumeIndex']";
 			String volumeIndex = configuration.searchObjectGraph(  xPath, configuration.getConfigurationXmlText() ).item(0).getTextContent( );
 			
 			User user = (User) ThreadUtils.getThreadVariable( "user" );
@@ -299,11 +299,16 @@ public class OmniFlowSubmission implements SubmissionManager {
 				}
 			}
 			
+			ExtPostUploadResponse postUploadResponse = postUpload(user.getUserName(), user.getPassword(), bucName, dataValueMap, documentPathMap,
+					false, 1, 1, 1, ip, port, appServerType, cabinetName, volumeIndex);
+			
 			toReturn = new StreamedResource( );
 			// The response body is the word "submitted", encoded in the platform default charset.
 			toReturn.setStream( new String( "submitted" ).getBytes() );
 			
+			buc.setProcessId(postUploadResponse.getProcessInstanceId());
 			buc.setStatusRemark("submitted");
+			buc.saveOrUpdate();
 			
 		}catch( Exception e ) {
 			e.printStackTrace();

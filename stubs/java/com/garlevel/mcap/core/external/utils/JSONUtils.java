@@ -1,18 +1,27 @@
 /* Stand-in for the host platform core (not available here): bean to and from JSON, through Jackson. */
 package com.garlevel.mcap.core.external.utils;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreType;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.garlevel.mcap.core.external.resources.abstracted.Resource;
 
+import java.sql.Blob;
+import java.sql.Clob;
 import java.util.Set;
 
 public class JSONUtils {
+	/** Database LOB columns are not part of an entity's JSON. */
+	@JsonIgnoreType
+	private interface NotInJson {
+	}
+
 	public static final ObjectMapper MAPPER = new ObjectMapper()
 			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
-			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+			.addMixIn(Blob.class, NotInJson.class).addMixIn(Clob.class, NotInJson.class);
 
 	/** The object's properties as JSON; a resource's excluded attributes are left out. */
 	public static String toJSON(Object object) throws Exception {

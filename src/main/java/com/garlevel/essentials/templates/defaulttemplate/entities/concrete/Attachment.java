@@ -351,7 +351,7 @@ public class Attachment extends TemplateableResource implements Streamable {
 	@Override
 	public byte[] getStream() throws Exception {
 
-		return null;
+		return this.getBase64EncodedData() == null ? null : Base64.decodeBase64(this.getBase64EncodedData());
 	}
 	/**
 	 * Instead of storing base64 encoded String in Db store the path of physically
