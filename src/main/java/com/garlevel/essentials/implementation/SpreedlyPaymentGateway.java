@@ -141,7 +141,7 @@ public class SpreedlyPaymentGateway implements PaymentGateway{
 				// Appends the new token to a file of this name relative to the working directory.
 				// A write failure stops the payment even though the gateway was already created.
 				printWriter = new PrintWriter(new FileWriter("spreedly_payment.properties", true));
-				printWriter.write(gatewayToken);
+				printWriter.println("gateway-token=" + gatewayToken);
 			} 
 			catch (Exception e)
 			{
