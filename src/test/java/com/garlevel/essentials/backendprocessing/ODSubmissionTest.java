@@ -38,14 +38,21 @@ class ODSubmissionTest {
 	@BeforeEach
 	void signIn() throws Exception {
 		submission = Host.find(Host.load("com.garlevel.essentials.backendprocessing.plugins.SubmissionPlugin"), ODSubmission.class);
+		signInWithCabinetSession();
+	}
+
+	/** Opens a cabinet session through the identity provider and puts its user and the organization on the thread. */
+	static User signInWithCabinetSession() throws Exception {
 		ODAuthentication identity = Host.find(Host.load("com.garlevel.essentials.usermanagement.plugins.IdentityProviderPlugin"), ODAuthentication.class);
-		User user = new User();
-		user.setUserName("supervisor");
-		user.setPassword("supervisor351");
-		ThreadUtils.setThreadVariable("user", identity.authenticate(user));
+		User credentials = new User();
+		credentials.setUserName("supervisor");
+		credentials.setPassword("supervisor351");
+		User user = identity.authenticate(credentials);
+		ThreadUtils.setThreadVariable("user", user);
 		Organization organization = new Organization();
 		organization.setOrgName("ICICI Bank");
 		ThreadUtils.setThreadVariable("organization", HibernateUtil.getMatchingSaveable(organization));
+		return user;
 	}
 
 	@AfterEach

@@ -1,13 +1,11 @@
 package com.garlevel.essentials.backendprocessing;
 
 import com.garlevel.dmsapi.DocumentServer;
-import com.garlevel.essentials.implementation.ODAuthentication;
 import com.garlevel.essentials.implementation.OmniFlowSubmission;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.BusinessUseCase;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.Form;
 import com.garlevel.essentials.templates.job.FetchBUCStatusJob;
 import com.garlevel.mcap.core.external.apiengine.interaction.entities.concrete.DeviceQueue;
-import com.garlevel.mcap.core.external.basic.entities.concrete.Organization;
 import com.garlevel.mcap.core.external.basic.entities.concrete.User;
 import com.garlevel.mcap.core.external.configuration.entities.concrete.Configuration;
 import com.garlevel.mcap.core.external.start.Host;
@@ -45,15 +43,7 @@ class OmniFlowSubmissionTest {
 	@BeforeEach
 	void signIn() throws Exception {
 		submission = Host.find(Host.load("com.garlevel.essentials.backendprocessing.plugins.SubmissionPlugin"), OmniFlowSubmission.class);
-		ODAuthentication identity = Host.find(Host.load("com.garlevel.essentials.usermanagement.plugins.IdentityProviderPlugin"), ODAuthentication.class);
-		User credentials = new User();
-		credentials.setUserName("supervisor");
-		credentials.setPassword("supervisor351");
-		user = identity.authenticate(credentials);
-		ThreadUtils.setThreadVariable("user", user);
-		Organization organization = new Organization();
-		organization.setOrgName("ICICI Bank");
-		ThreadUtils.setThreadVariable("organization", HibernateUtil.getMatchingSaveable(organization));
+		user = ODSubmissionTest.signInWithCabinetSession();
 	}
 
 	@AfterEach
