@@ -1,5 +1,6 @@
 /* Stand-in for the host platform core (not available here): the host's loading of a plug-in and its dispatch of one call.
- * Usage: Host <plug-in class> <method> [<JSON array of arguments>] [<implementation class simple name>]
+ * Usage: Host <plug-in class> <method> [<JSON array of arguments>] [<implementation class simple name>];
+ * without a name, the first built object that has the method is called.
  * The thread's organization is the first stored one; -Dhost.user=NAME puts that stored user on the thread. */
 package com.garlevel.mcap.core.external.start;
 
@@ -19,14 +20,16 @@ import com.garlevel.mcap.core.external.utils.ThreadUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class Host {
 	public static void main(String[] args) throws Exception {
-		List<Object> built = load(args[0]);
-		Object target = built.get(0);
-		for (Object candidate : built) {
-			if (args.length > 3 && candidate.getClass().getSimpleName().equals(args[3])) {
+		Object target = null;
+		for (Object candidate : load(args[0])) {
+			boolean wanted = args.length > 3 ? candidate.getClass().getSimpleName().equals(args[3])
+					: Arrays.stream(candidate.getClass().getMethods()).anyMatch(method -> method.getName().equals(args[1]));
+			if (target == null && wanted) {
 				target = candidate;
 			}
 		}

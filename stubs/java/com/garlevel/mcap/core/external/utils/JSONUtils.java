@@ -1,7 +1,9 @@
 /* Stand-in for the host platform core (not available here): bean to and from JSON, through Jackson. */
 package com.garlevel.mcap.core.external.utils;
 
+import com.fasterxml.jackson.annotation.JsonIdentityInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreType;
+import com.fasterxml.jackson.annotation.ObjectIdGenerators;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -18,10 +20,16 @@ public class JSONUtils {
 	private interface NotInJson {
 	}
 
+	/** A resource met again inside itself, such as a form's use case, is written as its "@ref" number. */
+	@JsonIdentityInfo(generator = ObjectIdGenerators.IntSequenceGenerator.class, property = "@ref")
+	private interface WrittenOnce {
+	}
+
 	public static final ObjectMapper MAPPER = new ObjectMapper()
 			.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
 			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-			.addMixIn(Blob.class, NotInJson.class).addMixIn(Clob.class, NotInJson.class);
+			.addMixIn(Blob.class, NotInJson.class).addMixIn(Clob.class, NotInJson.class)
+			.addMixIn(Resource.class, WrittenOnce.class);
 
 	/** The object's properties as JSON; a resource's excluded attributes are left out. */
 	public static String toJSON(Object object) throws Exception {

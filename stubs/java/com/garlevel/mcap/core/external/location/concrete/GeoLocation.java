@@ -2,22 +2,4 @@
 package com.garlevel.mcap.core.external.location.concrete;
 
 public class GeoLocation {
-	private Double latitude;
-	private Double longitude;
-
-	public Double getLatitude() {
-		return latitude;
-	}
-
-	public void setLatitude(Double latitude) {
-		this.latitude = latitude;
-	}
-
-	public Double getLongitude() {
-		return longitude;
-	}
-
-	public void setLongitude(Double longitude) {
-		this.longitude = longitude;
-	}
 }
