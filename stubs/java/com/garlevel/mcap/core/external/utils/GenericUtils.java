@@ -1,9 +1,12 @@
-/* Stand-in for the host platform core (not available here): shared helpers of the host. */
+/* Stand-in for the host platform core (not available here): shared helpers of the host. The
+ * permission search-reference helpers hand on to the template manager's own. */
 package com.garlevel.mcap.core.external.utils;
 
 import com.garlevel.essential.utils.EssentialsXMLHandler;
+import com.garlevel.essentials.implementation.DefaultTemplateManager;
 import com.garlevel.mcap.core.external.basic.entities.concrete.Organization;
 import com.garlevel.mcap.core.external.configuration.entities.concrete.Configuration;
+import com.garlevel.mcap.core.external.resources.abstracted.Resource;
 
 import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.OutputKeys;
@@ -20,7 +23,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HexFormat;
-import java.util.Map;
 
 public class GenericUtils {
 	/** Used where no organization with a data-encryption key is on the thread. */
@@ -55,27 +57,14 @@ public class GenericUtils {
 		return HOST_DEFAULT_KEY;
 	}
 
-	/** "key:value" pairs separated by ";" into a map. */
+	/** "key:value" pairs separated by ";" into a map, as the template manager parses them. */
 	public static HashMap<String, String> parsePermissionSearchReference(String searchReference) {
-		HashMap<String, String> map = new HashMap<>();
-		for (String pair : searchReference.split(";")) {
-			if (!pair.isEmpty()) {
-				String[] keyAndValue = pair.split(":");
-				map.put(keyAndValue[0], keyAndValue[1]);
-			}
-		}
-		return map;
+		return new DefaultTemplateManager().parsePermissionSearchReference(searchReference);
 	}
 
-	/** True when each key names a getter of the object whose value, as text, equals the mapped value. */
-	public static Boolean verifySearchReferenceMap(HashMap<String, String> map, Object object) throws Exception {
-		for (Map.Entry<String, String> entry : map.entrySet()) {
-			String getter = "get" + Character.toUpperCase(entry.getKey().charAt(0)) + entry.getKey().substring(1);
-			if (!String.valueOf(object.getClass().getMethod(getter).invoke(object)).equals(entry.getValue())) {
-				return false;
-			}
-		}
-		return true;
+	/** True when each key names a getter of the resource whose value, as text, equals the mapped value. */
+	public static Boolean verifySearchReferenceMap(HashMap<String, String> map, Object resource) throws Exception {
+		return new DefaultTemplateManager().verifySearchReferenceMap(map, (Resource) resource);
 	}
 
 	/** Writes the bytes to directory/fileName.fileExtension, making the directory when it is missing. */
