@@ -158,6 +158,12 @@ public class DocumentServer {
 		cabinets.get(cabinet).workItems.get(processInstanceId).activityName = activityName;
 	}
 
+	/** Moves a work item of the server at that address and port; the start calls this for a person working on the server. */
+	public static void moveWorkItem(String address, int port, String cabinet, String processInstanceId, String activityName)
+			throws Exception {
+		at(address, port).moveWorkItem(cabinet, processInstanceId, activityName);
+	}
+
 	/** Stores an image's bytes and gives its index. */
 	public synchronized int storeImage(String cabinetName, byte[] bytes) throws Exception {
 		Cabinet cabinet = cabinets.get(cabinetName);
@@ -258,6 +264,7 @@ public class DocumentServer {
 					copyChildren((Element) input.getElementsByTagName("DataFields").item(0), item.values);
 					copyChildren((Element) input.getElementsByTagName("Documents").item(0), item.documents);
 					cabinet.workItems.put(item.processInstanceId, item);
+					System.err.println("work item " + item.processInstanceId + " started at activity " + item.activityName);
 					return workflowAnswer(option, 0, null, "ProcessInstanceId", item.processInstanceId);
 				}
 			}

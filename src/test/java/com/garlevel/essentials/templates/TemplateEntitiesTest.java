@@ -31,7 +31,7 @@ class TemplateEntitiesTest {
 	}
 
 	@Test
-	void attachmentOnFileSystemWritesItsDataAndStoresThePath() throws Exception {
+	void attachmentOnFileSystemWritesItsDataAndStoresThePathItIsReadFrom() throws Exception {
 		byte[] data = { 1, 2, 3, 4, 5 };
 		Attachment attachment = new Attachment();
 		attachment.setAttachmentName("photo.jpg");
@@ -40,6 +40,7 @@ class TemplateEntitiesTest {
 		attachment.saveOrUpdate();
 		assertArrayEquals(data, Files.readAllBytes(new File("target/attachments/jpg/photo.jpg.png").toPath()));
 		assertTrue(attachment.getBase64EncodedData().startsWith("target/attachments/"));
+		assertArrayEquals(data, attachment.getStream());
 		assertSame(attachment, HibernateUtil.load(attachment));
 	}
 

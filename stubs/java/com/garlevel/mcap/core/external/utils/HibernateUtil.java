@@ -24,8 +24,7 @@ public class HibernateUtil {
 	static {
 		try (InputStream seed = HibernateUtil.class.getClassLoader().getResourceAsStream("host-store.json")) {
 			for (JsonNode record : JSONUtils.MAPPER.readTree(seed)) {
-				Class<?> type = Class.forName(((ObjectNode) record).remove("class").asText());
-				saveOrUpdate((Saveable) JSONUtils.MAPPER.treeToValue(record, type));
+				saveOrUpdate((Saveable) JSONUtils.fromJSONNamingItsClass((ObjectNode) record));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("host store seed could not be read", e);

@@ -43,6 +43,11 @@ public class JSONUtils {
 		return MAPPER.writeValueAsString(tree);
 	}
 
+	/** The object of the class that the JSON names in its "class" member. */
+	public static Object fromJSONNamingItsClass(ObjectNode json) throws Exception {
+		return MAPPER.treeToValue(json, Class.forName(json.remove("class").asText()));
+	}
+
 	public static void fromJSON(String json, Object object) throws Exception {
 		MAPPER.readerForUpdating(object).readValue(json);
 	}

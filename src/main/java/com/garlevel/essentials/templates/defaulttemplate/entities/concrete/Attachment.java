@@ -14,6 +14,7 @@ import com.garlevel.mcap.core.external.utils.ThreadUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.sql.Blob;
 import java.sql.SQLException;
 
@@ -351,7 +352,9 @@ public class Attachment extends TemplateableResource implements Streamable {
 	@Override
 	public byte[] getStream() throws Exception {
 
-		return this.getBase64EncodedData() == null ? null : Base64.decodeBase64(this.getBase64EncodedData());
+		// Data that names a file is the path saveOrUpdate stored the attachment at.
+		String data = this.getBase64EncodedData();
+		return new File(data).isFile() ? Files.readAllBytes(new File(data).toPath()) : Base64.decodeBase64(data);
 	}
 	/**
 	 * Instead of storing base64 encoded String in Db store the path of physically
@@ -423,7 +426,7 @@ public class Attachment extends TemplateableResource implements Streamable {
 			streamData = Base64.decodeBase64(base64String);
 			GenericUtils.writeImageToFile(dirPath, fileName, fileExtension,
 					streamData);
-			filePath = dirPath + '\\' + fileName + "." + fileExtension;
+			filePath = dirPath + File.separator + fileName + "." + fileExtension;
 			LogMe.logMe(1, "file written locally =>" + filePath);
 			// After this the field holds the file path, so the database row stores the path
 			// instead of the encoded data.
