@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MastersManagementPluginTest {
-	private static final String DB_URL = "jdbc:h2:mem:masters;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:masters-schema.sql'";
+	private static final String DB_URL = "jdbc:h2:./target/masters;INIT=RUNSCRIPT FROM 'classpath:masters-schema.sql'";
 	private static final String LINE = System.getProperty("line.separator");
 	private static MastersImplementation csv;
 	private static DBMastersImplementation database;

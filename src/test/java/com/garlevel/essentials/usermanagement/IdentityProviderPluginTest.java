@@ -17,6 +17,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -27,6 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class IdentityProviderPluginTest {
+	private static final String DEVICES_URL = "jdbc:h2:./target/devices;INIT=RUNSCRIPT FROM 'classpath:devices-schema.sql'";
 	private static AuthenticateUser authenticateUser;
 	private static ODAuthentication documentServer;
 	private static UdIdAuthenticateUser identityNumber;
@@ -37,6 +41,9 @@ class IdentityProviderPluginTest {
 		authenticateUser = Host.find(built, AuthenticateUser.class);
 		documentServer = Host.find(built, ODAuthentication.class);
 		identityNumber = Host.find(built, UdIdAuthenticateUser.class);
+		try (Connection connection = DriverManager.getConnection(DEVICES_URL, "sa", ""); Statement statement = connection.createStatement()) {
+			statement.execute("DELETE FROM DEVICEREGISTRY");
+		}
 	}
 
 	@AfterEach
