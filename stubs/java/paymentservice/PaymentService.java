@@ -4,8 +4,8 @@
  * a new gateway token; submitting the card form gives a payment-method token in the redirect link; a
  * purchase on a known gateway and payment method succeeds when the card number passes the Luhn check
  * and is declined otherwise. Every request needs the environment key and access secret it was started
- * with. A run points the service's host name at this machine by settings (jdk.net.hosts.file, and a
- * trust store holding stubs/resources/payment-service-trust.p12). */
+ * with. A run points the service's host name at this machine by settings (jdk.net.hosts.file naming
+ * stubs/resources/hosts, and a trust store holding stubs/resources/payment-service-trust.p12). */
 package paymentservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +14,10 @@ import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
+import org.w3c.dom.Document;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -61,6 +65,17 @@ public class PaymentService {
 		server.createContext("/v1/", service::handle);
 		server.start();
 		return service;
+	}
+
+	/** Serves on port 443 of this machine, with the key and secret of the environment EssentialPaymentGateways.xml uses, until stopped. */
+	public static void main(String[] args) throws Exception {
+		try (InputStream in = PaymentService.class.getClassLoader().getResourceAsStream("EssentialPaymentGateways.xml")) {
+			Document configuration = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			XPath xPath = XPathFactory.newInstance().newXPath();
+			String environment = "//Environment[@name = //Environments/@currentlyUsed]/Key[@name = '";
+			start(443, xPath.evaluate(environment + "environmentKey']", configuration), xPath.evaluate(environment + "accessSecret']", configuration));
+		}
+		System.err.println("payment service on https://127.0.0.1:443");
 	}
 
 	public void stop() {
