@@ -76,7 +76,6 @@ public class DefaultTemplateManager implements TemplateManager {
 			bucConfiguration=buc.loadConfigurationFromXML(templateName);			
 			buc.setConfiguration(bucConfiguration);
 			buc.setBucName(bucClassNames.item(i).getNodeValue());
-			form.setBusinessUseCase(buc);			
 			s="//form/@name";
 			NodeList formArray =bucConfiguration.searchObjectGraph(s,bucConfiguration.getConfigurationXmlText());
 			System.out.println("Forms>>>" + formArray.getLength());

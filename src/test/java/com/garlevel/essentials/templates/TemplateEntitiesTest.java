@@ -59,5 +59,12 @@ class TemplateEntitiesTest {
 		assertEquals("submitted", buc.getStatusRemark());
 		assertEquals("template", buc.getResourceName());
 		assertEquals(Set.of("inbox", "drafts"), buc.getTrays());
+
+		Attachment attachment = new Attachment();
+		attachment.setBase64EncodedData("aGVsbG8=");
+		attachment.encryptObject();
+		assertNotEquals("aGVsbG8=", attachment.getBase64EncodedData());
+		attachment.decryptObject();
+		assertEquals("aGVsbG8=", attachment.getBase64EncodedData());
 	}
 }

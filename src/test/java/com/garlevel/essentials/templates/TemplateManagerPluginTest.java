@@ -201,5 +201,7 @@ class TemplateManagerPluginTest {
 		assertEquals(queued + 1, DeviceQueue.getQueued().size());
 		assertSame(teller, DeviceQueue.getQueued().get(queued).getTargetUser());
 		assertNotNull(form(buc, "Nominee").getConfigurationCheckSum());
+		job.executionProcess(null);
+		assertEquals(queued + 1, DeviceQueue.getQueued().size());
 	}
 }

@@ -62,6 +62,7 @@ public class UpdateBUCTemplateJob extends AbstractJob {
 						// The rebuilt form is the one saved; the set still holds the original
 						// instance.
 						form = (Form) form.buildConfigurable();
+						form.setConfigurationCheckSum(form.generateCheckSumForXML(formTemplate));
 						form.saveOrUpdate();
 						isTemplateChanged = true;
 					}

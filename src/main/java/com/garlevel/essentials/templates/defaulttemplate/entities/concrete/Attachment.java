@@ -176,8 +176,8 @@ public class Attachment extends TemplateableResource implements Streamable {
 	}
 
 	/**
-	 * The getter here never returns null, so the data branch always runs and replaces the field
-	 * with encrypted text. The blob itself is not changed.
+	 * The getter here never returns null, so the data branch always runs and replaces the stored
+	 * data with encrypted text.
 	 */
 	@Override
 	public void encryptObject() throws Exception {
@@ -189,8 +189,8 @@ public class Attachment extends TemplateableResource implements Streamable {
 		}
 
 		if (this.getBase64EncodedData() != null) {
-			base64EncodedData = new String(
-					EncryptionUtils.encrypt(this.getBase64EncodedData()));
+			setBase64EncodedData(new String(
+					EncryptionUtils.encrypt(this.getBase64EncodedData())));
 		}
 
 		if (this.getAttachmentFormat() != null) {
@@ -227,8 +227,8 @@ public class Attachment extends TemplateableResource implements Streamable {
 		}
 
 		if (this.getBase64EncodedData() != null) {
-			base64EncodedData = new String(
-					EncryptionUtils.decrypt(this.getBase64EncodedData()));
+			setBase64EncodedData(new String(
+					EncryptionUtils.decrypt(this.getBase64EncodedData())));
 		}
 
 		if (this.getAttachmentFormat() != null) {
