@@ -24,7 +24,8 @@ public class Rotator {
 		graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		graphics.translate(width / 2.0, height / 2.0);
 		graphics.rotate(radians);
-		graphics.drawImage(in, -in.getWidth() / 2, -in.getHeight() / 2, null);
+		graphics.translate(-in.getWidth() / 2.0, -in.getHeight() / 2.0);
+		graphics.drawImage(in, 0, 0, null);
 		graphics.dispose();
 		return new NG_BufferedImageOperations(out);
 	}

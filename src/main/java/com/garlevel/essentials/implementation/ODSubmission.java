@@ -372,7 +372,7 @@ public class ODSubmission implements SubmissionManager
 		 						dataDefXML+="<IndexValue>"+defFieldsValue[1]+"</IndexValue></Field>";
 		 					}
 		 				}
-		 				String rootFolderIndex = parentFolderIndex;
+		 				String rootFolderIndex ="0";
 		 				String folderName= buc.getApplicantId();
 		 				if(folderName!=null && !folderName.isEmpty())
 		 				{

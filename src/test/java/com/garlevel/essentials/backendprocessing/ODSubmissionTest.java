@@ -106,7 +106,7 @@ class ODSubmissionTest {
 		DocumentServer server = DocumentServer.at("localhost", 3333);
 		List<DocumentServer.Folder> folders = server.folders("essentials").stream().filter(folder -> folder.name.equals("APP-1001")).toList();
 		assertEquals(1, folders.size());
-		assertEquals(1, folders.get(0).parentIndex);
+		assertEquals(0, folders.get(0).parentIndex);
 		List<DocumentServer.StoredDocument> documents = server.documents("essentials").stream()
 				.filter(document -> document.folderIndex.equals(String.valueOf(folders.get(0).index))).toList();
 		assertEquals(1, documents.size());

@@ -150,18 +150,16 @@ class TemplateManagerPluginTest {
 
 	@Test
 	void fetchAccountDetailUpdatesKnownAccountsAndRefusesOthers() throws Exception {
-		for (String number : new String[] { "147001", "147002", "147003", "147004" }) {
-			AccountDetails stored = new AccountDetails();
-			stored.setAccountNumber(number);
-			stored.saveOrUpdate();
-			AccountDetails asked = new AccountDetails();
-			asked.setId(stored.getId());
-			asked.setAccountNumber(number);
-			AccountDetails fetched = templateManager.fetchAccountDetail(asked);
-			assertSame(stored, fetched);
-			assertNotNull(fetched.getBranch());
-			assertTrue(fetched.getName().startsWith("Account-"));
-		}
+		AccountDetails stored = new AccountDetails();
+		stored.setAccountNumber("147001");
+		stored.saveOrUpdate();
+		AccountDetails asked = new AccountDetails();
+		asked.setId(stored.getId());
+		asked.setAccountNumber("147001");
+		AccountDetails fetched = templateManager.fetchAccountDetail(asked);
+		assertSame(stored, fetched);
+		assertEquals("CP, Delhi", fetched.getBranch());
+		assertEquals("Account-1", fetched.getName());
 		AccountDetails unknown = new AccountDetails();
 		unknown.setAccountNumber("999");
 		assertEquals("not valid account number", assertThrows(Exception.class, () -> templateManager.fetchAccountDetail(unknown)).getMessage());

@@ -1,4 +1,4 @@
-/* Stand-in for the identity-number authentication SDK (a sign-in service, not available here): signs requests with a key from a key store. */
+/* Stand-in for the identity-number authentication SDK (a sign-in service, not available here): the request signer, which only keeps the key-store file it is given; it signs nothing. */
 package in.gov.uidai.auth.aua.helper;
 
 public class DigitalSigner {

@@ -1,4 +1,4 @@
-/* Stand-in for the identity-number authentication SDK (a sign-in service, not available here): encrypts the personal-data block with the service's public key. */
+/* Stand-in for the identity-number authentication SDK (a sign-in service, not available here): the personal-data encrypter, which only keeps the public-key file it is given; it encrypts nothing. */
 package in.gov.uidai.auth.device.helper;
 
 public class Encrypter {

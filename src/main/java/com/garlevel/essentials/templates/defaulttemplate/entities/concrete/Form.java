@@ -287,7 +287,8 @@ public class Form extends TemplateableResource {
 		// Prepended so the permission variables come before the existing model text.
 		modelNode.setTextWithinNode(new String(appender) + modelNode.getTextWithinNode());
 		xPath = "/childConfigurationItems[@configNodeName='Permissions']";
-		formNode.getChildConfigurationItems().removeAll(formNode.searchObjectGraph(xPath));
+		ConfigurationNode permissionsConfigurationNode = (ConfigurationNode) formNode.searchObjectGraph(xPath).get(0);
+		formNode.getChildConfigurationItems().remove(permissionsConfigurationNode);
 		return this;
 	}
 
