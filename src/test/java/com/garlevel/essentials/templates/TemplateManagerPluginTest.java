@@ -1,5 +1,6 @@
 package com.garlevel.essentials.templates;
 
+import com.garlevel.essentials.implementation.DefaultTemplateManager;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.AccountDetails;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.BusinessUseCase;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.Form;
@@ -20,8 +21,14 @@ import com.garlevel.mcap.core.external.utils.ThreadUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -94,6 +101,31 @@ class TemplateManagerPluginTest {
 			}
 		}
 		assertEquals(Set.of("AccountOpening", "CustomerDetails", "Nominee"), names);
+	}
+
+	@Test
+	void getTemplatesGivesEachFormTheUseCaseThatListsIt(@TempDir Path configuration) throws Exception {
+		// A second configured use case, ahead of the shipped configuration on a class path of its own.
+		Files.writeString(configuration.resolve("EssentialTemplateManagers.xml"), "<EssentialTemplateManagers><TemplateManager><Config>"
+				+ "<SupportedBusinessUseCases><BusinessUseCase name=\"AccountOpening\"/><BusinessUseCase name=\"Loan\"/></SupportedBusinessUseCases>"
+				+ "</Config></TemplateManager></EssentialTemplateManagers>");
+		Files.writeString(configuration.resolve("Loan_3.2.xml"), "<buc name=\"Loan\"><forms><form name=\"LoanDetails\"/></forms></buc>");
+		Files.writeString(configuration.resolve("LoanDetails_3.2.xml"), "<Form name=\"LoanDetails\"><Model/></Form>");
+		List<URL> classPath = new ArrayList<>(List.of(configuration.toUri().toURL()));
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			classPath.add(new File(entry).toURI().toURL());
+		}
+		try (URLClassLoader loader = new URLClassLoader(classPath.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+			Object manager = loader.loadClass(DefaultTemplateManager.class.getName()).getConstructor().newInstance();
+			Set<String> owners = new TreeSet<>();
+			for (Object resource : (List<?>) manager.getClass().getMethod("getTemplates", String.class).invoke(manager, (Object) null)) {
+				if (resource.getClass().getSimpleName().equals("Form")) {
+					Object buc = resource.getClass().getMethod("getBusinessUseCase").invoke(resource);
+					owners.add(resource.getClass().getMethod("getFormName").invoke(resource) + "@" + buc.getClass().getMethod("getBucName").invoke(buc));
+				}
+			}
+			assertEquals(Set.of("CustomerDetails@AccountOpening", "Nominee@AccountOpening", "LoanDetails@Loan"), owners);
+		}
 	}
 
 	@Test
