@@ -83,7 +83,6 @@ public class Host {
 
 	private static void run(String[] args) throws Exception {
 		Class<?> type = Class.forName(args[0]);
-		Object target = SolutionInterface.class.isAssignableFrom(type) ? null : type;
 		if (AbstractJob.class.isAssignableFrom(type)) {
 			try (InputStream in = type.getClassLoader().getResourceAsStream(type.getSimpleName() + ".xml")) {
 				((AbstractJob) type.getConstructor().newInstance())
@@ -92,7 +91,8 @@ public class Host {
 			System.out.println("job " + type.getSimpleName() + " run");
 			return;
 		}
-		if (target == null) {
+		Object target = null;
+		if (SolutionInterface.class.isAssignableFrom(type)) {
 			if (!LOADED.containsKey(args[0])) {
 				LOADED.put(args[0], load(args[0]));
 			}
@@ -103,6 +103,8 @@ public class Host {
 					target = candidate;
 				}
 			}
+		} else {
+			target = type;
 		}
 		Object result = call(target, args[1], args.length > 2 ? args[2] : "[]");
 		if (result instanceof User) {
