@@ -233,5 +233,11 @@ class TemplateManagerPluginTest {
 		assertNotNull(form(buc, "Nominee").getConfigurationCheckSum());
 		job.executionProcess(null);
 		assertEquals(queued + 1, DeviceQueue.getQueued().size());
+
+		buc.setConfigurationCheckSum("stale");
+		job.executionProcess(null);
+		form(buc, "Nominee").setConfigurationCheckSum("stale");
+		job.executionProcess(null);
+		assertEquals(queued + 3, DeviceQueue.getQueued().size());
 	}
 }

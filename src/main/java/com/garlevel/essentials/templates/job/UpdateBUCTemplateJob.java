@@ -110,6 +110,7 @@ public class UpdateBUCTemplateJob extends AbstractJob {
 								form.setBusinessUseCase(buc);
 
 								form = (Form) form.buildConfigurable();
+								form.setSolutionVersion(buc.getSolutionVersion());
 								form.saveOrUpdate();
 								forms.add(form);
 							}
