@@ -1,4 +1,4 @@
-/* Stand-in for the imaging library (not available here): joins pictures into one multi-page TIFF, with the JDK's ImageIO. */
+/* Stand-in for the imaging library (not available here): joins TIFF pictures into one multi-page TIFF, with the JDK's ImageIO. */
 package com.garlevel.niplj.fileformat;
 
 import com.garlevel.niplj.generic.NGIMException;
@@ -21,10 +21,10 @@ public class Tif6 {
 			for (String picture : pictures) {
 				try (ImageInputStream in = ImageIO.createImageInputStream(new File(picture))) {
 					Iterator<javax.imageio.ImageReader> readers = ImageIO.getImageReaders(in);
-					if (!readers.hasNext()) {
-						throw new NGIMException(-1, "not a picture: " + picture);
+					javax.imageio.ImageReader reader = readers.hasNext() ? readers.next() : null;
+					if (reader == null || !reader.getFormatName().toLowerCase().startsWith("tif")) {
+						throw new NGIMException(-1, "not a TIFF picture: " + picture);
 					}
-					javax.imageio.ImageReader reader = readers.next();
 					reader.setInput(in);
 					for (int page = 0; page < reader.getNumImages(true); page++) {
 						writer.writeToSequence(new IIOImage(reader.read(page), null, null), null);

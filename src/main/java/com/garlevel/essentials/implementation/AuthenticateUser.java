@@ -22,14 +22,20 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AuthenticateUser implements IdentityProvider {
 
 	private Configuration configuration;
 	private APICallContext apiCallContext;
 	private NGEjbClient ngEjbClient;
+	/** The tokens that authenticate has issued and logout has not yet withdrawn. */
+	private static final Set<String> issuedTokens = ConcurrentHashMap.newKeySet();
 
 	/** Role assignment is not supported; this method does nothing.
 	 * @param roles
@@ -41,8 +47,8 @@ public class AuthenticateUser implements IdentityProvider {
 
 	}
 
-	/** Validates the user's credentials.
-	 *  After successful authentication the authenticationToken is set to the current time in milliseconds.
+	/** Validates the user's credentials against the configured user names and password.
+	 *  After successful authentication the authenticationToken is set to a new random token.
 	 * @param user
 	 * @return
 	 * @throws Exception
@@ -57,14 +63,19 @@ public class AuthenticateUser implements IdentityProvider {
 		try {
 			LogMe.logMe(1, "sent user => " + user.toJson());
 
-			if (!(user.getUserName().equals("supervisor") || user.getUserName().equals("supervisor2")) || 
-					!user.getPassword().equals("supervisor351")) {
+			String userNames = this.configuration.searchObjectGraph("./*/key[@name = 'userNames']",
+					this.configuration.getConfigurationXmlText()).item(0).getTextContent().trim();
+			String password = this.configuration.searchObjectGraph("./*/key[@name = 'password']",
+					this.configuration.getConfigurationXmlText()).item(0).getTextContent().trim();
+			if (!Arrays.asList(userNames.split(",")).contains(user.getUserName()) || 
+					!user.getPassword().equals(password)) {
 				throw new Exception("user not valid");
 			}
 			else {
 				toReturn = user;
-				toReturn.setAuthenticationToken(String.valueOf(System.currentTimeMillis()));
-				LogMe.logMe(1, "user resent => " + toReturn.toJson());
+				toReturn.setAuthenticationToken(UUID.randomUUID().toString());
+				issuedTokens.add(toReturn.getAuthenticationToken());
+				LogMe.logMe(1, "user resent => " + toReturn.getUserName());
 				return toReturn;
 			}
 		}
@@ -84,6 +95,7 @@ public class AuthenticateUser implements IdentityProvider {
 		if (user.getAuthenticationToken() == null) {
 			throw new Exception("user is not authenticated");
 		}
+		issuedTokens.remove(user.getAuthenticationToken());
 		user.setAuthenticationToken(null);
 		return user;
 	}
@@ -590,7 +602,7 @@ public class AuthenticateUser implements IdentityProvider {
 	@Override
 	public Boolean isUserAuthenticated(User user) throws Exception {
 		String authenticateToken = user.getAuthenticationToken();
-		if(authenticateToken != null){
+		if(authenticateToken != null && issuedTokens.contains(authenticateToken)){
 			return true;
 		}else{
 			return false;

@@ -739,9 +739,9 @@ public class ODAuthentication implements IdentityProvider{
 				throw new Exception("OD setup incomplete");
 			}
 
-			// The response is logged in full at level 1. The request is not logged, because it
-			// carries the password.
-			LogMe.logMe(1, "outputXML=> "+outputXMLString);
+			// The response is logged at level 1 with its session id masked, as that id is the user's
+			// authentication token. The request is not logged, because it carries the password.
+			LogMe.logMe(1, "outputXML=> "+outputXMLString.replaceAll("<UserDBId>[^<]*</UserDBId>", "<UserDBId>****</UserDBId>"));
 
 			DMSXmlResponse dmsXmlResponse = new DMSXmlResponse(outputXMLString);
 

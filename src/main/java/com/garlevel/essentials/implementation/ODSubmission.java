@@ -387,7 +387,7 @@ public class ODSubmission implements SubmissionManager
 		 			}
 		 			else
 		 			{
-		 				mapAttachmentInCabinet(jtsAddress,Integer.parseInt(jtsPort),cabinetName,userDbId,"0",folderIndex,"1","I",fileName, "","",versionFlag,"I", docSize,"",fileExtension,imageIndexAndVolumeId,"","","testSubmission","","","Y","N","","");
+		 				mapAttachmentInCabinet(jtsAddress,Integer.parseInt(jtsPort),cabinetName,userDbId,"0",parentFolderIndex,"1","I",fileName, "","",versionFlag,"I", docSize,"",fileExtension,imageIndexAndVolumeId,"","","testSubmission","","","Y","N","","");
 		 			}
  				}
  				//changing status remark of buc and also returning it (as JSON)
@@ -486,6 +486,7 @@ public class ODSubmission implements SubmissionManager
 			Set<String> documents = entry.getValue();
 			LogMe.logMe(1, "Document path values size>>>"+documents.size());
 			int numberOfTiffDocuments = 0;
+			List<String> tiffDocuments = new ArrayList<String>();
 			for(String sourceFile : documents)
 			{
 				//to jpeg to tiff to concatenate
@@ -502,7 +503,7 @@ public class ODSubmission implements SubmissionManager
 				}
 				if(fileExtension.equalsIgnoreCase("jpeg") || fileExtension.equalsIgnoreCase("jpg"))
 				{
-					targetFile = targetFile.replace(fileExtension, "tiff");
+					targetFile = targetFile.substring(0, targetFile.lastIndexOf('.') + 1) + "tiff";
 					try 
 					{
 						NIPLJ.convertJPEGIntoTif6(sourceFile, targetFile, status);
@@ -527,6 +528,7 @@ public class ODSubmission implements SubmissionManager
 				{
 					throw new Exception("no handling for document : " + sourceFile);
 				}
+				tiffDocuments.add(targetFile);
 			}
 			LogMe.logMe(1, "numberOfTiffDocuments>>>"+numberOfTiffDocuments);
 			//to concatenate
@@ -538,7 +540,7 @@ public class ODSubmission implements SubmissionManager
 					targetFile = requireInsideDirectory(parentDir, parentDir + documentType + "_CON" + ".tiff");
 					try 
 					{ 
-						String images[] = documents.toArray(new String[documents.size()]);
+						String images[] = tiffDocuments.toArray(new String[tiffDocuments.size()]);
 						LogMe.logMe(1, "images to concatenate>>>"+Arrays.toString(images));
 						Tif6.concatenateTif(images, targetFile);
 					} 

@@ -139,6 +139,8 @@ public class OmniFlowSubmission implements SubmissionManager {
 					// Leaf keys are stored without their parent path. A same-named key in another
 					// object or form replaces the earlier value.
 					populateJsonObject(jObject, dataValueMap, attachmentList);
+					// the map holds every form so far, so the data file text is written anew from it
+					buidler.setLength(0);
 					for(Map.Entry<String, String> entry : dataValueMap.entrySet()){
 						buidler.append(entry.getKey());
 						buidler.append("=");
@@ -301,6 +303,8 @@ public class OmniFlowSubmission implements SubmissionManager {
 			
 			ExtPostUploadResponse postUploadResponse = postUpload(user.getUserName(), user.getPassword(), bucName, dataValueMap, documentPathMap,
 					false, 1, 1, 1, ip, port, appServerType, cabinetName, volumeIndex);
+			// a failed archival or upload is reported to the caller, not stored as submitted
+			if(postUploadResponse.getExtCode() != 0) throw new Exception(postUploadResponse.getExtMessage());
 			
 			toReturn = new StreamedResource( );
 			// The response body is the word "submitted", encoded in the platform default charset.
@@ -475,8 +479,9 @@ public class OmniFlowSubmission implements SubmissionManager {
 				File sourceFile = new File(documentPath);
 				if (sourceFile.exists() && sourceFile.isFile()
 						&& (sourceFile.length() > 0)) {
-					targetDocumentPath = documentPath.replace(".jpg",
-							".tif");
+					// only the trailing extension is swapped, whatever its case
+					targetDocumentPath = documentPath.substring(0,
+							documentPath.length() - 4) + ".tif";
 					proceedFlag = true;
 
 					try {
@@ -587,7 +592,8 @@ public class OmniFlowSubmission implements SubmissionManager {
 						extPostUploadResponse.setExtCode(1);
 						extPostUploadResponse.appendToExtMessage(imageIndex +" Contact Administrator.");
 					}else{
-						extPostUploadResponse.setExtCode(0);
+						// a document that failed before keeps the response failed
+						if(extPostUploadResponse.getExtCode() != 1) extPostUploadResponse.setExtCode(0);
 						documentISIndexMap.put(documentTypeName, imageIndex);
 					}	
 				}
@@ -599,7 +605,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 			// empty document map counts as 0.
 			if(extPostUploadResponse != null && extPostUploadResponse.getExtCode()== 0){
 				
-				String inputXML = generateXMLForPostUpload(userName, password, bucName, valueMap, documentISIndexMap, rejectionCase, 1, 1, 1);
+				String inputXML = generateXMLForPostUpload(userName, password, bucName, valueMap, documentISIndexMap, rejectionCase, orgId, apkId, formId);
 	            
 				String outputXML = makeCall( ip, port, appServerType, inputXML);
 	            

@@ -28,6 +28,7 @@ import java.util.Map;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.xml.sax.InputSource;
@@ -245,7 +246,8 @@ public class OmniFlowSubmission2 implements SubmissionManager {
                                 .appendToExtMessage("Error in archival of documents, contact administrator");
                         break;
                     } else if (imageIndex.indexOf("#") > 0) {
-                        extPostUploadResponse.setExtCode(0);
+                        // a document that failed before keeps the response failed
+                        if (extPostUploadResponse.getExtCode() != 1) extPostUploadResponse.setExtCode(0);
                         documentISIndexMap.put(documentTypeName, imageIndex);
                     } else {
                         extPostUploadResponse.setExtCode(1);
@@ -259,7 +261,7 @@ public class OmniFlowSubmission2 implements SubmissionManager {
             if (extPostUploadResponse != null
                     && extPostUploadResponse.getExtCode() == 0) {
                 String inputXML = generateXMLForPostUpload(userName, password, bucName, valueMap, documentISIndexMap,
-                        rejectionCase, 1, 1, 1, folderName);
+                        rejectionCase, orgId, apkId, formId, folderName);
 
                 String outputXML = makeCall(ip, port, appServerType, inputXML);
                 LogMe.logMe(1, "OFMCUpload output>>>" + outputXML);
@@ -351,7 +353,7 @@ public class OmniFlowSubmission2 implements SubmissionManager {
         while (valueIterator.hasNext()) {
             Map.Entry entry = (Map.Entry) valueIterator.next();
             strBuff.append("<").append(((String) entry.getKey()).toUpperCase()).append(">")
-                    .append((String) entry.getValue()).append("</").append(((String) entry.getKey()).toUpperCase())
+                    .append(StringEscapeUtils.escapeXml((String) entry.getValue())).append("</").append(((String) entry.getKey()).toUpperCase())
                     .append(">");
         }
         strBuff.append("<FORMNAME>" + bucName + "</FORMNAME>");

@@ -12,6 +12,8 @@ import com.garlevel.mcap.core.external.logging.concrete.LogMe;
 import com.garlevel.mcap.core.external.utils.ProxyAuthenticator;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -101,7 +103,9 @@ public class SpreedlyPaymentGateway implements PaymentGateway{
 		InputStream inputStream = null;
 		try
 		{
-			inputStream = this.getClass().getClassLoader().getResourceAsStream("spreedly_payment.properties");
+			// the working-directory file that a new token is saved to, else the bundled one
+			File savedTokenFile = new File("spreedly_payment.properties");
+			inputStream = savedTokenFile.isFile() ? new FileInputStream(savedTokenFile) : this.getClass().getClassLoader().getResourceAsStream("spreedly_payment.properties");
 			
 			if (inputStream != null) 
 			{
@@ -141,7 +145,7 @@ public class SpreedlyPaymentGateway implements PaymentGateway{
 				// Appends the new token to a file of this name relative to the working directory.
 				// A write failure stops the payment even though the gateway was already created.
 				printWriter = new PrintWriter(new FileWriter("spreedly_payment.properties", true));
-				printWriter.println("gateway-token=" + gatewayToken);
+				if(gatewayToken != null) printWriter.println("gateway-token=" + gatewayToken);
 			} 
 			catch (Exception e)
 			{

@@ -31,6 +31,7 @@ import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ODSubmissionTest {
 	private SubmissionManager submission;
@@ -123,6 +124,15 @@ class ODSubmissionTest {
 		submission.submitResource(accountOpening("APP-1001", MODEL));
 		assertEquals(1, server.folders("essentials").stream().filter(folder -> folder.name.equals("APP-1001")).count());
 		assertEquals(2, server.documents("essentials").stream().filter(document -> document.folderIndex.equals(String.valueOf(folders.get(0).index))).count());
+	}
+
+	@Test
+	void documentWithoutDataClassIsFiledInTheConfiguredParentFolder() throws Exception {
+		BusinessUseCase buc = accountOpening("APP-1002", "{\"customerName\":\"Asha Rao\",\"panNumber\":\"ABCDE1234F\",\"attachments\":[\"photo.jpg\"]}");
+		buc.getForms().iterator().next().getAttachments().add(attachment("photo.jpg", "Photo"));
+		submission.submitResource(buc);
+		assertTrue(DocumentServer.at("localhost", 3333).documents("essentials").stream()
+				.anyMatch(document -> document.name.equals("Photo") && document.folderIndex.equals("1")));
 	}
 
 	@Test

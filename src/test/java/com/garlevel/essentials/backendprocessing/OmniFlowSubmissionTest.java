@@ -1,7 +1,9 @@
 package com.garlevel.essentials.backendprocessing;
 
 import com.garlevel.dmsapi.DocumentServer;
+import com.garlevel.essentials.implementation.ExtPostUploadResponse;
 import com.garlevel.essentials.implementation.OmniFlowSubmission;
+import com.garlevel.essentials.implementation.OmniFlowSubmission2;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.BusinessUseCase;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.Form;
 import com.garlevel.essentials.templates.job.FetchBUCStatusJob;
@@ -25,8 +27,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -102,6 +108,45 @@ class OmniFlowSubmissionTest {
 	}
 
 	@Test
+	void dataFileHoldsEachFormsValuesOnce() throws Exception {
+		BusinessUseCase buc = stored("INST-7", MODEL);
+		Form nominee = new Form();
+		nominee.setFormName("Nominee");
+		nominee.setOutputModel("{\"nomineeName\":\"Ravi Rao\"}");
+		buc.getForms().add(nominee);
+		submission.submitResource(buc);
+		assertEquals(List.of("customerName=Asha Rao", "nomineeName=Ravi Rao"),
+				Files.readAllLines(new File("target/workflow/INST-7/data.txt").toPath()).stream().sorted().toList());
+	}
+
+	@Test
+	void uploadStartsOnlyWhenEveryDocumentIsArchived() throws Exception {
+		File folder = new File("target/workflow/upload");
+		folder.mkdirs();
+		File photo = new File(folder, "PHOTO.JPG");
+		Files.write(photo.toPath(), Base64.getDecoder().decode(ODSubmissionTest.jpeg(90)));
+		HashMap<String, String> values = new HashMap<>(Map.of("customerName", "Asha Rao"));
+		HashMap<String, String> documents = new LinkedHashMap<>(Map.of("Photo", photo.getPath()));
+		assertEquals(0, submission.postUpload("supervisor", "supervisor351", "AccountOpening", values, documents, false, 1, 1, 1,
+				"localhost", "3333", "JBoss", "essentials", "1").getExtCode());
+
+		documents = new LinkedHashMap<>();
+		documents.put("IdentityProof", new File(folder, "missing.jpg").getPath());
+		documents.put("Photo", photo.getPath());
+		ExtPostUploadResponse refused = submission.postUpload("supervisor", "supervisor351", "AccountOpening", values, documents, false, 1, 1, 1,
+				"localhost", "3333", "JBoss", "essentials", "1");
+		assertEquals(1, refused.getExtCode());
+		assertEquals(null, refused.getProcessInstanceId());
+	}
+
+	@Test
+	void markupInAValueReachesTheWorkItemAsText() throws Exception {
+		ExtPostUploadResponse uploaded = new OmniFlowSubmission2().postUpload("supervisor", "supervisor351", "AccountOpening",
+				new HashMap<>(Map.of("remark", "a<b & c")), new HashMap<>(), false, 1, 1, 1, "localhost", "3333", "JBoss", "F-1");
+		assertEquals("a<b & c", DocumentServer.at("localhost", 3333).workItem("essentials", uploaded.getProcessInstanceId()).values.get("REMARK"));
+	}
+
+	@Test
 	void statusPollClosesAcceptedAndRejectsRejectedUseCases() throws Exception {
 		BusinessUseCase accepted = stored("INST-2", MODEL);
 		submission.submitResource(accepted);
@@ -151,5 +196,9 @@ class OmniFlowSubmissionTest {
 		assertEquals("no input", assertThrows(Exception.class, () -> submission.submitResource(stored("INST-6", null))).getMessage());
 		assertTrue(assertThrows(Exception.class, () -> submission.submitResource(stored("../escape", MODEL))).getMessage()
 				.startsWith("Path is outside of directory"));
+		BusinessUseCase loan = stored("INST-8", MODEL);
+		loan.setBucName("Loan");
+		assertTrue(assertThrows(Exception.class, () -> submission.submitResource(loan)).getMessage().contains("no process for Loan"));
+		assertEquals(null, loan.getProcessId());
 	}
 }

@@ -32,7 +32,6 @@ class PaymentGatewayPluginTest {
 	@AfterAll
 	static void stop() {
 		service.stop();
-		System.clearProperty("gateway-token");
 		TOKEN_FILE.delete();
 	}
 
@@ -61,7 +60,7 @@ class PaymentGatewayPluginTest {
 		try (FileReader in = new FileReader(TOKEN_FILE)) {
 			saved.load(in);
 		}
-		System.setProperty("gateway-token", saved.getProperty("gateway-token"));
+		assertEquals(32, saved.getProperty("gateway-token").length());
 		assertEquals(-1, pay("4111111111111112").getMainCode());
 		assertEquals(1, service.gatewaysCreated());
 	}

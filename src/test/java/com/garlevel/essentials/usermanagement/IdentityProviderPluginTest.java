@@ -74,6 +74,9 @@ class IdentityProviderPluginTest {
 		User supervisor = authenticateUser.authenticate(user("supervisor", "supervisor351"));
 		assertNotNull(supervisor.getAuthenticationToken());
 		assertTrue(authenticateUser.isUserAuthenticated(supervisor));
+		User madeUp = user("supervisor", null);
+		madeUp.setAuthenticationToken("1234");
+		assertFalse(authenticateUser.isUserAuthenticated(madeUp));
 		ThreadUtils.setThreadVariable("user", supervisor);
 		assertNull(authenticateUser.logout().getAuthenticationToken());
 		assertFalse(authenticateUser.isUserAuthenticated(supervisor));
@@ -135,9 +138,13 @@ class IdentityProviderPluginTest {
 
 	@Test
 	void documentServerOpensAndClosesCabinetSessions() throws Exception {
+		LogMe logger = new LogMe();
+		logger.enableInMemoryLogging();
+		LogMe.setThreadLogger(logger);
 		User supervisor = documentServer.authenticate(user("supervisor", "supervisor351"));
 		String session = supervisor.getAuthenticationToken();
 		assertNotNull(session);
+		assertFalse(String.join("\n", logger.getInMemoryLines()).contains(">" + session + "<"));
 		ThreadUtils.setThreadVariable("user", supervisor);
 		assertNull(documentServer.logout().getAuthenticationToken());
 		User stale = user("supervisor", null);

@@ -28,6 +28,7 @@ public class SubmissionInterfaceFactory extends Factory
 		{
 			LogMe.logMe(4, exception);
 			exception.printStackTrace();
+			throw exception;
 		}
 		finally
 		{
@@ -50,7 +51,7 @@ public class SubmissionInterfaceFactory extends Factory
 	
 	/**
 	 * Hashes the same resource that loadConfigurationFromXML reads, so keep the two file names
-	 * identical. Failures are printed and give a null checksum.
+	 * identical. Failures are printed and passed on to the caller.
 	 */
 	@Override
 	public String generateCheckSumForXML() throws Exception
@@ -65,6 +66,7 @@ public class SubmissionInterfaceFactory extends Factory
 		catch(Exception exception)
 		{
 			exception.printStackTrace();
+			throw exception;
 		}
 		finally{
 			if(inputStream != null){

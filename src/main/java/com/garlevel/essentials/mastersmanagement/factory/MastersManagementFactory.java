@@ -21,6 +21,7 @@ public class MastersManagementFactory extends Factory {
 		} catch (Exception e) {
 			LogMe.logMe(4, e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (inputStream != null) {
 				inputStream.close();
@@ -44,6 +45,7 @@ public class MastersManagementFactory extends Factory {
 			toReturn = GenericUtils.generateSHA1Checksum(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (inputStream != null) {
 				inputStream.close();

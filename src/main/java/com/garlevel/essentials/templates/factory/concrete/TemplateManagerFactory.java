@@ -20,6 +20,7 @@ public class TemplateManagerFactory extends Factory {
     } catch (Exception e) {
       LogMe.logMe(4, e);
       e.printStackTrace();
+      throw e;
     } finally {
       if (is != null) {
         is.close();
@@ -43,6 +44,7 @@ public class TemplateManagerFactory extends Factory {
       toReturn = GenericUtils.generateSHA1Checksum(is);
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       if (is != null) {
         is.close();
