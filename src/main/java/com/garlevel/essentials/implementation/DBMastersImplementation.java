@@ -54,11 +54,11 @@ public class DBMastersImplementation implements MastersProvider {
 	@Override
 	public Master getMasterData(Master master) throws Exception {
 		StringBuffer sb=new StringBuffer();
+		Connection conn = null;
 		try{
 		String totalAttributes=null;
 		String mode=null,id=null,masterValues=null,timeStamp=null;
 		String dbUrl=null,tableName=null,driverName=null, dbUserName=null, dbPassword=null;
-		Connection conn = null;
 		Statement stmt = null;
 		String sql = null;
 		ResultSet rs = null;
@@ -86,13 +86,15 @@ public class DBMastersImplementation implements MastersProvider {
 		xPath= "./*/Key[@name = 'timestamp']";
 		timeStamp = configuration.searchObjectGraph(xPath,configuration.getConfigurationXmlText()).item(0).getTextContent().trim();
 		// Headers are mode, id, mastervalues and timestamp joined by the master's CSV separator.
-		// With "," and values m, k, v, t this gives "m,k,v,t".
+		// With "," and values m, k, v, t this gives "m,k,v,t". The separator is given as a regular
+		// expression for the receiver's split, so an escaped one such as "\\|" is written as "|".
+		String separator = master.getCsvSplitBy().replaceAll("\\\\(.)", "$1");
 		sb.append(mode);
-		sb.append(master.getCsvSplitBy());
+		sb.append(separator);
 		sb.append(id);
-		sb.append(master.getCsvSplitBy());
+		sb.append(separator);
 		sb.append(masterValues);
-		sb.append(master.getCsvSplitBy());
+		sb.append(separator);
 		sb.append(timeStamp);
 				
 		// Only the first totalattributes columns of each row are read. A value above the table's
@@ -119,9 +121,10 @@ public class DBMastersImplementation implements MastersProvider {
 		rs = stmt.executeQuery(sql); 
 		while (rs.next()) {
 			for(int i=0;i<totalColumns;i++){
+				if(i>0) dbContent.append(separator);
 				dbContent.append(rs.getString(i+1));
 			}
-			// Each row ends with a newline, and its column values are appended back to back.
+			// Each row ends with a newline, and its column values are joined by the separator.
 			dbContent.append("\n");
 		}
 		master.setMasterTimestamp(timeStampFromDB);
@@ -130,7 +133,9 @@ public class DBMastersImplementation implements MastersProvider {
 		master.setMasterValues(URLEncoder.encode(dbContent.toString()));
     }catch(Exception e){
 		e.printStackTrace();
-       
+		throw e;
+    }finally{
+		if(conn != null) conn.close();
     }
 	return master;
 	}
@@ -147,9 +152,9 @@ public class DBMastersImplementation implements MastersProvider {
 		if(master.getMasterTimestamp()==null){
 			 throw new Exception("dataset-timestamp can't be null");
 		}
+		Connection conn = null;
 		try{
 		String dbUrl=null,dbName=null,tableName=null,driverName=null, dbUserName=null, dbPassword=null;
-		Connection conn = null;
 		Statement stmt = null;
 		String sql = null;
 		ResultSet rs = null;
@@ -191,6 +196,9 @@ public class DBMastersImplementation implements MastersProvider {
 		}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
+		}finally{
+			if(conn != null) conn.close();
 		}
 		return updatedMaster;
 	}
@@ -198,9 +206,9 @@ public class DBMastersImplementation implements MastersProvider {
 	@Override
 	public StreamedResource getMasters() throws Exception {
 		String values="";
+		Connection conn = null;
 		try{
 			String dbUrl=null,dbName=null,tableName=null,driverName=null, dbUserName=null, dbPassword=null;
-			Connection conn = null;
 			Statement stmt = null;
 			String sql = null;
 			ResultSet rs = null; 
@@ -232,6 +240,9 @@ public class DBMastersImplementation implements MastersProvider {
 		catch(Exception ex){
 			ex.printStackTrace();
 			throw ex;
+		}
+		finally{
+			if(conn != null) conn.close();
 		}
 		return new StreamedResource(values);
 	}

@@ -9,6 +9,8 @@ import com.garlevel.mcap.core.external.logging.concrete.LogMe;
 import com.garlevel.mcap.core.external.resources.concrete.StreamedResource;
 import com.garlevel.mcap.core.external.utils.ThreadUtils;
 
+import java.util.List;
+
 /**
  * Serves organization settings for the organization stored on the current thread.
  */
@@ -51,7 +53,8 @@ public class DefaultOrganizationContextProvider implements
 			Configuration orgaizationConfiguration = organization.getConfiguration().configurationXMLToConfiguration();
 			// Uses the first childConfigurationItems node named GeoFence and wraps it in a new
 			// Configuration.
-			ConfigurationNode geoFenceNode = (ConfigurationNode) orgaizationConfiguration.searchObjectGraph(xPath).get(0);
+			List<?> geoFenceNodes = orgaizationConfiguration.searchObjectGraph(xPath);
+			ConfigurationNode geoFenceNode = geoFenceNodes.isEmpty() ? null : (ConfigurationNode) geoFenceNodes.get(0);
 			if (geoFenceNode == null) {
 				LogMe.logMe(1, "no geoFence configuration Found");
 				throw new Exception("no geoFence configuration Found");

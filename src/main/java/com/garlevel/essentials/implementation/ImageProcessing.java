@@ -82,9 +82,10 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 	 */
 	public Attachment autoAdjustBrightness(Attachment image, Map<String, String> attributes) throws Exception {
 		File img = new File("D:\\images\\test\\a.png");
-		// ImageIO.read returns null when no registered reader recognises the file, and that null
-		// reaches FillInImage. An unreadable file throws IOException out of the method.
+		// ImageIO.read returns null when no registered reader recognises the file, which is reported
+		// to the caller. An unreadable file throws IOException out of the method.
 		BufferedImage bimg = ImageIO.read(img);
+		if (bimg == null) throw new Exception("image could not be decoded");
 		NG_BufferedImage ngImage = new NG_BufferedImage();
 		ngImage.FillInImage(bimg, false);
 		NG_BufferedImageOperations inputImage = new NG_BufferedImageOperations(ngImage);
@@ -109,12 +110,12 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 			e1.printStackTrace();
 		}
 		try {
-			// Encode failures end here. The error code and message are read and discarded, so the
-			// caller sees no exception.
+			// Encode failures are passed on to the caller.
 			NIPLJ.encodeFromImage(outputImage, "D:\\images\\test\\c.png", bmpEncodeParam);
 		} catch (NGIMException e) {
 			e.getErrorCode();
 			e.getErrorMessage();
+			throw e;
 		}
 
 		return null;
@@ -131,8 +132,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		Image inputImage = null;
 		/* Create a DecodeParam to be passed to NIPLJ */
 		dp = new DecodeParam(1, 0);
-		// Every decode failure is printed and swallowed. Execution then continues with inputImage
-		// still null into FillInImage.
+		// Every decode failure is printed, and the missing image is then reported to the caller.
 		try {
 			/* Decode the JPEG to Image */
 			inputImage = NIPLJ.decodeToImage("D:\\images\\cropInput.jpg", dp);
@@ -145,6 +145,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (inputImage == null) throw new Exception("image could not be decoded");
 		NG_BufferedImageOperations ngbuff = new NG_BufferedImageOperations();
 		ngbuff.FillInImage(inputImage, false);
 		try {
@@ -167,6 +168,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		} catch (NGIMException e) {
 			e.getErrorCode();
 			e.getErrorMessage();
+			throw e;
 		}
 		return null;
 	}
@@ -176,6 +178,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 	public Attachment binarize(Attachment image, Map<String, String> attributes) throws Exception {
 		File img = new File("D:\\images\\3.jpg");
 		BufferedImage bimg = ImageIO.read(img);
+		if (bimg == null) throw new Exception("image could not be decoded");
 		NG_BufferedImage ngImage = new NG_BufferedImage();
 		ngImage.FillInImage(bimg, false);
 		NG_BufferedImageOperations inputImage = new NG_BufferedImageOperations(ngImage);
@@ -207,6 +210,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 	public Attachment grayscale(Attachment image, Map<String, String> attributes) throws Exception {
 		File img = new File("D:\\images\\grayInput.jpg");
 		BufferedImage bimg = ImageIO.read(img);
+		if (bimg == null) throw new Exception("image could not be decoded");
 		NG_BufferedImage ngImage = new NG_BufferedImage();
 		ngImage.FillInImage(bimg, false);
 		NG_BufferedImageOperations inputImage = new NG_BufferedImageOperations(ngImage);
@@ -225,8 +229,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		return null;
 	}
 	/**
-	 * Despeckles the decoded image and writes the result. A failed decode leaves inputImage null
-	 * going into FillInImage.
+	 * Despeckles the decoded image and writes the result. A failed decode is reported to the caller.
 	 */
 	public Attachment removeNoise(Attachment image, Map<String, String> attributes) throws Exception {
 		DecodeParam dp;
@@ -243,6 +246,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (inputImage == null) throw new Exception("image could not be decoded");
 		NG_BufferedImageOperations ngbuff = new NG_BufferedImageOperations();
 		ngbuff.FillInImage(inputImage, false);
 		ngbuff = RemoveNoise.despeckle(ngbuff);
@@ -259,8 +263,8 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		return null;
 	}
 	/**
-	 * Inverts pixel intensities of the decoded image and writes the result. A failed decode leaves
-	 * inputImage null.
+	 * Inverts pixel intensities of the decoded image and writes the result. A failed decode is
+	 * reported to the caller.
 	 */
 	public Attachment invert(Attachment image, Map<String, String> attributes) throws Exception {
 		DecodeParam dp;
@@ -277,6 +281,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (inputImage == null) throw new Exception("image could not be decoded");
 		NG_BufferedImageOperations ngbuff = new NG_BufferedImageOperations();
 		ngbuff.FillInImage(inputImage, false);
 		ngbuff = IntensityModifier.invertImage(ngbuff);
@@ -339,9 +344,10 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		File imageFile = new File("D:\\images\\rotateInput1.jpg");
 
 		ImageIO.write(bufferedImage, "jpg", imageFile);
+		// The result of the first decode above is replaced by the decode of the file just written,
+		// which makes the rotation act on the attachment's pixels; its failure is reported below.
+		inputImage = null;
 		try {
-			// Decoding the file just written makes the rotation act on the attachment's pixels.
-			// The result of the first decode above is replaced here.
 			inputImage = NIPLJ.decodeToImage("D:\\images\\rotateInput1.jpg", dp);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -358,6 +364,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		} catch (NGIMException e1) {
 			e1.printStackTrace();
 		}
+		if (inputImage == null) throw new Exception("image could not be decoded");
 		NG_BufferedImageOperations ngbuff = new NG_BufferedImageOperations();
 		ngbuff.FillInImage(inputImage, false);
 		// Rotation is applied only after the encode parameters exist, but a failed constructor
@@ -392,6 +399,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (inputImage == null) throw new Exception("image could not be decoded");
 		NG_BufferedImageOperations ngbuff = new NG_BufferedImageOperations();
 		ngbuff.FillInImage(inputImage, false);
 		try {

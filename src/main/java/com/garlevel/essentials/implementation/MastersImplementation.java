@@ -82,6 +82,7 @@ public class MastersImplementation implements MastersProvider{
 		int linesRead = 1;
 	
 			br = new BufferedReader(new FileReader(csvFile));
+			try {
 			String lineSeprator = System.getProperty("line.separator");
 			while ((line = br.readLine()) != null) {
 				// The first line holds the column names
@@ -103,8 +104,9 @@ public class MastersImplementation implements MastersProvider{
 			StringBuffer sb = new StringBuffer();
 			for(Iterator<String> itr = keys.iterator();itr.hasNext();) {
 				sb.append(itr.next());
+				// the names are joined by the separator itself, so "\\|" joins them with "|"
 				if(itr.hasNext())
-					sb.append(csvSplitBy);
+					sb.append(csvSplitBy.replaceAll("\\\\(.)", "$1"));
 			}
 			
 			master.setMasterHeaders(sb.toString());
@@ -114,9 +116,11 @@ public class MastersImplementation implements MastersProvider{
 			master.setMasterValues(Base64.encodeBase64String(csvContent.toString().getBytes()));
 			master.setLineSeprator(Base64.encodeBase64String(System.getProperty("line.separator").getBytes()));
 			csvContent = null;
+			} finally {
 			if (br != null) {
 				br.close();
 				br = null;
+			}
 			}
 		
 		return master;

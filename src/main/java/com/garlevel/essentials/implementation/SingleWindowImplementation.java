@@ -15,6 +15,7 @@ import java.io.Reader;
 import java.sql.Clob;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -131,14 +132,15 @@ public class SingleWindowImplementation implements SingleWindowInterface{
 				tempStr = singleWindowObj.getLogInIds();
 				//need only inside value
 				tempStr = tempStr.substring(1, tempStr.length()-1);
-				String[] logInIds = tempStr.split(",");
-				System.out.println("logInIds: "+logInIds[0]);
+				// an empty list has no ids, not one empty id
+				String[] logInIds = tempStr.isEmpty() ? new String[0] : tempStr.split(",");
+				System.out.println("logInIds: "+Arrays.toString(logInIds));
 
 				//split bucIds
 				tempStr = singleWindowObj.getBucIds();
 				//need only inside value
 				tempStr = tempStr.substring(1, tempStr.length()-1);
-				String[] bucIds = tempStr.split(",");
+				String[] bucIds = tempStr.isEmpty() ? new String[0] : tempStr.split(",");
 
 				mode = singleWindowObj.getMode();
 
@@ -201,8 +203,12 @@ public class SingleWindowImplementation implements SingleWindowInterface{
 		reader = clob.getCharacterStream();
 		StringBuilder sb = new StringBuilder();
 
+		try {
 		while ((c = reader.read()) != -1) {
 			sb.append((char) c);
+		}
+		} finally {
+			reader.close();
 		}
 
 		return sb.toString();

@@ -128,8 +128,8 @@ public class StaticObjectReconstructionImplementation implements StaticObjectRec
 	}
 
 	private static File resolveWithinDirectory(String dir, String fileName) throws Exception {
-		File base = (dir.endsWith("/") || dir.endsWith(File.separator)) ? new File(dir)
-				: new File(dir).getAbsoluteFile().getParentFile();
+		// the name is joined to dir as written, and the result must lie inside dir itself
+		File base = new File(dir);
 		String basePath = base.getCanonicalPath();
 		File target = new File(dir + fileName);
 		String targetPath = target.getCanonicalPath();

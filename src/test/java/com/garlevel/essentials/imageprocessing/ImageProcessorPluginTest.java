@@ -163,6 +163,12 @@ class ImageProcessorPluginTest {
 		new File("D:\\images\\grayInput.jpg").delete();
 		assertThrows(Exception.class, () -> processor.grayscale(null, new HashMap<>()));
 		new File("D:\\images\\invertInput.jpg").delete();
-		assertThrows(NullPointerException.class, () -> processor.invert(null, new HashMap<>()));
+		assertEquals("image could not be decoded", assertThrows(Exception.class, () -> processor.invert(null, new HashMap<>())).getMessage());
+		new File("D:\\images\\cropInput.jpg").delete();
+		assertEquals("image could not be decoded", assertThrows(Exception.class, () -> processor.autoCrop(null, new HashMap<>())).getMessage());
+		new File("D:\\images\\removeNoiseInput.jpg").delete();
+		assertEquals("image could not be decoded", assertThrows(Exception.class, () -> processor.removeNoise(null, new HashMap<>())).getMessage());
+		new File("D:\\images\\deskewInput.jpg").delete();
+		assertEquals("image could not be decoded", assertThrows(Exception.class, () -> processor.deskew(null, new HashMap<>())).getMessage());
 	}
 }

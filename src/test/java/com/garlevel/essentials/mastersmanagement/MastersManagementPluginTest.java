@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Base64;
 import java.util.List;
@@ -42,6 +43,7 @@ class MastersManagementPluginTest {
 		Files.writeString(new File(directory, "masternames.csv").toPath(), "Id,MasterName\n1,Branch\n2,Cities\n");
 		Files.writeString(new File(directory, "Branch.csv").toPath(), "code,name\nB1,Fort\nB2,Andheri\n");
 		Files.writeString(new File(directory, "Cities.csv").toPath(), "CODE~NAME\nBOM~Mumbai\nDEL~Delhi\n");
+		Files.writeString(new File(directory, "Zones.csv").toPath(), "code|name\nZ1|North\n");
 		try (Connection connection = DriverManager.getConnection(DB_URL, "sa", ""); Statement statement = connection.createStatement()) {
 			statement.execute("DELETE FROM MASTERLIST");
 			statement.execute("DELETE FROM BRANCH");
@@ -55,6 +57,14 @@ class MastersManagementPluginTest {
 		master.setMasterName(name);
 		master.setMasterTimestamp(timestamp);
 		return master;
+	}
+
+	private static int openDatabaseSessions() throws Exception {
+		try (Connection connection = DriverManager.getConnection(DB_URL, "sa", ""); Statement statement = connection.createStatement();
+				ResultSet sessions = statement.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+			sessions.next();
+			return sessions.getInt(1) - 1;
+		}
 	}
 
 	private static DataSet dataSet(String name, Long timestamp) {
@@ -71,6 +81,9 @@ class MastersManagementPluginTest {
 		assertEquals("code,name", branch.getMasterHeaders());
 		assertEquals("B1,Fort" + LINE + "B2,Andheri" + LINE, new String(Base64.getDecoder().decode(branch.getMasterValues())));
 		assertEquals(new File("target/masters/Branch.csv").lastModified(), branch.getMasterTimestamp());
+		Master zones = master("Zones", null);
+		zones.setCsvSplitBy("\\|");
+		assertEquals("code|name", csv.getMasterData(zones).getMasterHeaders());
 	}
 
 	@Test
@@ -119,8 +132,10 @@ class MastersManagementPluginTest {
 		assertEquals("BRANCH", new String(database.getMasters().getStream()));
 		Master branch = database.getMasterData(master("BRANCH", null));
 		assertEquals("ENTRY_MODE,ENTRY_ID,ENTRY_VALUE,LAST_MODIFIED", branch.getMasterHeaders());
-		assertEquals("AB1Fort\nAB2Andheri\n", URLDecoder.decode(branch.getMasterValues(), "UTF-8"));
+		assertEquals("A,B1,Fort\nA,B2,Andheri\n", URLDecoder.decode(branch.getMasterValues(), "UTF-8"));
 		assertEquals(2000L, branch.getMasterTimestamp());
+		database.checkUpdateForMaster(master("BRANCH", 1500L));
+		assertEquals(0, openDatabaseSessions());
 	}
 
 	@Test
@@ -135,9 +150,8 @@ class MastersManagementPluginTest {
 
 	@Test
 	void databaseRefusesUnknownMastersAndMissingNamesOrTimestamps() throws Exception {
-		Master unknown = database.getMasterData(master("BRANCH; DROP TABLE BRANCH", null));
-		assertNull(unknown.getMasterValues());
-		assertNull(database.checkUpdateForMaster(master("MASTERLIST", 1L)));
+		assertEquals("unknown dataset-name", assertThrows(Exception.class, () -> database.getMasterData(master("BRANCH; DROP TABLE BRANCH", null))).getMessage());
+		assertEquals("unknown dataset-name", assertThrows(Exception.class, () -> database.checkUpdateForMaster(master("MASTERLIST", 1L))).getMessage());
 		assertEquals("BRANCH", new String(database.getMasters().getStream()));
 		assertEquals("dataset-name can't be null", assertThrows(Exception.class, () -> database.checkUpdateForMaster(master(null, 1L))).getMessage());
 		assertEquals("dataset-timestamp can't be null", assertThrows(Exception.class, () -> database.checkUpdateForMaster(master("BRANCH", null))).getMessage());

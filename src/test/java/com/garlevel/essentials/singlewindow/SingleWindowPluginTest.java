@@ -71,10 +71,12 @@ class SingleWindowPluginTest {
 	void getValuesGivesTheValuesOfMatchingRows() throws Exception {
 		singleWindow.setValues(row("for-carol", "carol-value", "[\"carol\"]", "[\"Nothing\"]", "or"));
 		singleWindow.setValues(row("for-deposit", "deposit-value", "[\"nobody\"]", "[\"Deposit\"]", "or"));
+		singleWindow.setValues(row("for-any-deposit", "any-deposit-value", "[]", "[\"Deposit\"]", "or"));
 		ThreadUtils.setThreadVariable("user", user("carol"));
 		String values = singleWindow.getValues(buc("Deposit")).getValue();
 		assertTrue(values.contains("carol-value"));
 		assertTrue(values.contains("deposit-value"));
+		assertTrue(values.contains("any-deposit-value"));
 		ThreadUtils.setThreadVariable("user", user("dave"));
 		assertEquals("", singleWindow.getValues(buc("Insurance")).getValue());
 	}

@@ -2,6 +2,7 @@ package com.garlevel.essentials.staticobjectreconstruction;
 
 import com.garlevel.essentials.staticobjectreconstruction.concrete.FileObject;
 import com.garlevel.essentials.staticobjectreconstruction.interfaces.StaticObjectReconstructionApi;
+import com.garlevel.mcap.core.external.configuration.entities.concrete.Configuration;
 import com.garlevel.mcap.core.external.resources.concrete.MultiPart;
 import com.garlevel.mcap.core.external.resources.concrete.Part;
 import com.garlevel.mcap.core.external.start.Host;
@@ -84,5 +85,14 @@ class StaticObjectReconstructionPluginTest {
 		assertEquals("original object name can't be null", assertThrows(Exception.class, () -> reconstruction.submitPart(part("o", null, 1, 1, "x"))).getMessage());
 		assertEquals("original object name resolves outside the configured directory",
 				assertThrows(Exception.class, () -> reconstruction.submitPart(part("o", "../escape.txt", 1, 1, "x"))).getMessage());
+	}
+
+	@Test
+	void aNameOutsideADirectoryWithoutTrailingSeparatorIsRefused() throws Exception {
+		Configuration withoutSeparator = new Configuration();
+		withoutSeparator.setConfigurationXmlText("<Config><Key name=\"filePath\">target/reconstructed</Key></Config>");
+		reconstruction.setConfiguration(withoutSeparator);
+		assertEquals("original object name resolves outside the configured directory",
+				assertThrows(Exception.class, () -> reconstruction.submitPart(part("o", "report.txt", 1, 1, "x"))).getMessage());
 	}
 }

@@ -33,8 +33,8 @@ public class FileObject extends Resource implements Saveable{
 		System.out.println("Part name" +fileName);
 		String objectID = part.getGivenObjectID();
 		Long fileSize = part.getTotalSize();
-		// Both Errors and Exceptions raised while saving are printed and swallowed. The
-		// constructor therefore returns even when neither record was stored.
+		// Both Errors and Exceptions raised while saving are printed and passed on, so the
+		// constructor returns only when both records were stored.
 		try{
 			
 			this.setFileName(fileName);
@@ -52,9 +52,11 @@ public class FileObject extends Resource implements Saveable{
 		}catch(Error e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

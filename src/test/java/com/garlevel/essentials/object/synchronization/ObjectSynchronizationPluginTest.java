@@ -37,6 +37,10 @@ class ObjectSynchronizationPluginTest {
 		example.setId(4242L);
 		assertNotNull(HibernateUtil.load(example));
 		assertEquals(before + 1, HibernateUtil.search(new Device()).size());
+
+		Host.call(synchronizer, "synchronizeObjects", "[{\"objectNotifications\":[{\"objectClassName\":\"" + DEVICE + "\",\"objectId\":\"4243\"}]}]");
+		example.setId(4243L);
+		assertNotNull(HibernateUtil.load(example));
 	}
 
 	@Test

@@ -77,7 +77,8 @@ public class ObjectSynchronizerImpl implements ObjectSynchronizer {
 				}
 				object = HibernateUtil.deepDeproxy(object);
 				ArrayList<AttributeNotification> appliedNotifications = new ArrayList<AttributeNotification>();
-				while (objectNotification.getAttributeNotifications().size() > appliedNotifications.size()) {
+				while (objectNotification.getAttributeNotifications() != null
+						&& objectNotification.getAttributeNotifications().size() > appliedNotifications.size()) {
 					for (AttributeNotification notification : objectNotification.getAttributeNotifications()) {
 						appliedNotifications.add(notification);
 					}
