@@ -4,6 +4,8 @@ import com.garlevel.mcap.core.external.configuration.entities.concrete.Configura
 import com.garlevel.mcap.core.external.configuration.entities.concrete.ConfigurationAttribute;
 import com.garlevel.mcap.core.external.configuration.entities.concrete.ConfigurationNode;
 
+import java.util.Stack;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -13,7 +15,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * has one field holding the node most recently opened for that kind. A node is linked to its
  * parent only when its end tag is seen, and the parent is whichever node of the expected kind was
  * opened last. The tree shape therefore comes from the fixed parent rules in endElement and from
- * document order, not from a real element stack.
+ * document order; only the BucConfig, Tray, Attachment, Tab and Rules elements are tracked on a
+ * stack.
  */
 public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 
@@ -102,17 +105,21 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 	private ConfigurationNode	userActionConfigurationNode						= null;
 	
 	/**
-	 * Text of the current element. It is reset to null at every end tag.
+	 * Text of the current element, joined across characters calls. It is reset to null at every
+	 * start and end tag.
 	 */
 	private String tagValue 													= null;
 	/**
-	 * Name of the last BucConfig, Tray, Attachment, Tab or Rules element opened. It decides the
-	 * parent of Fields, Permissions, Attachments and Rule. It is not restored at end tags, so it
-	 * records the latest such element opened, not the one that encloses the current element. It is
-	 * null until the first of these elements opens, so Fields, Permissions, Attachments and Rule
-	 * must come after one of them.
+	 * Name of the innermost open BucConfig, Tray, Attachment, Tab or Rules element. It decides the
+	 * parent of Fields, Permissions, Attachments and Rule, and is restored when that element
+	 * closes. It is null until the first of these elements opens, so Fields, Permissions,
+	 * Attachments and Rule must come inside one of them.
 	 */
 	private String stackValue													= null;
+	/**
+	 * The stackValue of each open tracked element's enclosing element.
+	 */
+	private Stack<String> enclosingStackValues										= new Stack<String>();
 	
 	/**
 	 * Scratch reference. A new ConfigurationAttribute is created for each attribute, so no two
@@ -132,6 +139,7 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		tagValue = null;
 		// Names are matched against the qualified name, ignoring case. A namespace prefix would
 		// stop a match, and localName is never consulted. Unknown elements create no node, but
 		// their children are still handled and attach to the latest node of their expected parent
@@ -139,6 +147,7 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 		if(qName.equalsIgnoreCase("BucConfig")){
 			// Set before any child can open, so Fields, Permissions and Attachments that close
 			// directly under the root are attached to it.
+			enclosingStackValues.push(stackValue);
 			stackValue = "BucConfig";
 			bucConfigConfigurationNode = new ConfigurationNode();
 			bucConfigConfigurationNode.setConfigNodeName(qName);
@@ -333,8 +342,9 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			traysConfigurationNode = new ConfigurationNode();
 			traysConfigurationNode.setConfigNodeName(qName);
 		}if(qName.equalsIgnoreCase("Tray")){
-			// From here on, Permissions and Rule that close are attached to this tray, until
-			// another of the stackValue elements opens.
+			// Until it closes, Permissions and Rule that close are attached to this tray, unless
+			// another of the stackValue elements opens inside it.
+			enclosingStackValues.push(stackValue);
 			stackValue = "Tray";
 			trayConfigurationNode = new ConfigurationNode();
 			trayConfigurationNode.setConfigNodeName(qName);
@@ -448,9 +458,8 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			attachmentsConfigurationNode = new ConfigurationNode();
 			attachmentsConfigurationNode.setConfigNodeName(qName);
 		}if(qName.equalsIgnoreCase("Attachment")){
-			// Switches the parent of a later Fields to this attachment. After the attachment
-			// closes the value stays "Attachment", so a Fields that follows directly under
-			// BucConfig would still be added to this attachment.
+			// Switches the parent of a Fields inside it to this attachment, until it closes.
+			enclosingStackValues.push(stackValue);
 			stackValue = "Attachment";
 			attachmentConfigurationNode = new ConfigurationNode();
 			attachmentConfigurationNode.setConfigNodeName(qName);
@@ -479,7 +488,8 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			tabConfigConfigurationNode = new ConfigurationNode();
 			tabConfigConfigurationNode.setConfigNodeName(qName);
 		}if(qName.equalsIgnoreCase("Tab")){
-			// Permissions and Attachments that close after this point go under this tab.
+			// Permissions and Attachments that close inside it go under this tab.
+			enclosingStackValues.push(stackValue);
 			stackValue = "Tab";
 			tabConfigurationNode = new ConfigurationNode();
 			tabConfigurationNode.setConfigNodeName(qName);
@@ -514,9 +524,8 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 				fieldConfigurationNode.addToAttributes(configurationAttribute);
 			}
 		}if(qName.equalsIgnoreCase("Rules")){
-			// A Rule that closes after this point goes under this Rules node. The value stays
-			// "Rules" after Rules closes, so a Fields or Permissions later in the same attachment
-			// matches none of its listed parents and is attached nowhere.
+			// A Rule that closes inside it goes under this Rules node.
+			enclosingStackValues.push(stackValue);
 			stackValue = "Rules";
 			rulesConfigurationNode = new ConfigurationNode();
 			rulesConfigurationNode.setConfigNodeName(qName);
@@ -569,7 +578,7 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 				configurationAttribute = new ConfigurationAttribute();
 				configurationAttribute.setAttributeName(attributes.getQName(i));
 				configurationAttribute.setAttributeValue(attributes.getValue(i));
-				userActionConfigurationNode.addToAttributes(configurationAttribute);
+				operationConfigurationNode.addToAttributes(configurationAttribute);
 			}
 		}else{
 			return;
@@ -581,9 +590,8 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			throws SAXException {
 		super.characters(ch, start, length);
 		
-		// Each call replaces the previous text. A parser may deliver one text run in several
-		// calls, so only the last piece is kept.
-		tagValue = new String(ch, start, length);
+		// A parser may deliver one text run in several calls, so the pieces are joined.
+		tagValue = (tagValue == null ? "" : tagValue) + new String(ch, start, length);
 		
 	}
 	
@@ -603,6 +611,7 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 		// parent kind for each child must have been opened earlier in the document, or its field
 		// is still null.
 		super.endElement(uri, localName, qName);
+		if(tagValue != null) tagValue = tagValue.trim();
 		
 		if(qName.equalsIgnoreCase("UserActions")){
 			// UserActions, ServerScript, ShoppingCartItemConfig, GeoLocation, Trays, SearchConfig,
@@ -610,6 +619,7 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			// latest BucConfig node, whatever stackValue holds.
 			bucConfigConfigurationNode.addToChildConfigurationItems(userActionsConfigurationNode);
 		}if(qName.equalsIgnoreCase("UserAction")){
+			userActionConfigurationNode.setTextWithinNode(tagValue);
 			userActionsConfigurationNode.addToChildConfigurationItems(userActionConfigurationNode);
 		}if(qName.equalsIgnoreCase("ServerScript")){
 			bucConfigConfigurationNode.addToChildConfigurationItems(serverScriptConfigurationNode);
@@ -622,8 +632,8 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 		}if(qName.equalsIgnoreCase("Price")){
 			itemConfigurationNode.addToChildConfigurationItems(priceConfigurationNode);
 		}if(qName.equalsIgnoreCase("Fields")){
-			// Fields goes under the root or the latest attachment, chosen by stackValue. For any
-			// other value, such as "Tab", "Tray" or "Rules", the node is built but added nowhere.
+			// Fields goes under the root or the enclosing attachment, chosen by stackValue. For any
+			// other value, such as "Tab" or "Tray", the node is built but added nowhere.
 			if(stackValue.equalsIgnoreCase("BucConfig")){
 				bucConfigConfigurationNode.addToChildConfigurationItems(fieldsConfigurationNode);
 			}else if(stackValue.equalsIgnoreCase("Attachment")){
@@ -637,9 +647,9 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			bucConfigConfigurationNode.addToChildConfigurationItems(tabConfigConfigurationNode);
 		}if(qName.equalsIgnoreCase("Tab")){
 			tabConfigConfigurationNode.addToChildConfigurationItems(tabConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}if(qName.equalsIgnoreCase("Permissions")){
-			// The parent is chosen by the most recent Tab, Tray or BucConfig opening. With
-			// "Attachment" or "Rules" in stackValue, the Permissions node is dropped.
+			// The parent is the enclosing Tab, Tray or BucConfig.
 			if(stackValue.equalsIgnoreCase("Tab")){
 				tabConfigurationNode.addToChildConfigurationItems(permissionsConfigurationNode);
 			}else if(stackValue.equalsIgnoreCase("Tray")){
@@ -681,8 +691,7 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 		}if(qName.equalsIgnoreCase("Form")){
 			formsConfigurationNode.addToChildConfigurationItems(formConfigurationNode);
 		}if(qName.equalsIgnoreCase("Attachments")){
-			// Attachments goes under the root or the latest tab. Under "Tray", "Attachment" or
-			// "Rules" it is attached nowhere.
+			// Attachments goes under the root or the enclosing tab.
 			if(stackValue.equalsIgnoreCase("BucConfig")){
 				bucConfigConfigurationNode.addToChildConfigurationItems(attachmentsConfigurationNode);
 			}else if(stackValue.equalsIgnoreCase("Tab")){
@@ -690,15 +699,16 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			}
 		}if(qName.equalsIgnoreCase("Attachment")){
 			attachmentsConfigurationNode.addToChildConfigurationItems(attachmentConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}if(qName.equalsIgnoreCase("CaptureSource")){
 			attachmentConfigurationNode.addToChildConfigurationItems(captureSourceConfigurationNode);
 		}if(qName.equalsIgnoreCase("Rules")){
 			// Rules always goes to the latest attachment, regardless of stackValue.
 			attachmentConfigurationNode.addToChildConfigurationItems(rulesConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}if(qName.equalsIgnoreCase("Rule")){
-			// Rule is shared by Rules and Tray, so stackValue picks the parent. A Rule closing
-			// while stackValue is "Rules" joins the Rules node even if a Tray encloses it,
-			// provided no Tray opened after that Rules. Under any other value the rule is dropped.
+			// Rule is shared by Rules and Tray, so the enclosing one, in stackValue, is the
+			// parent. Under any other value the rule is dropped.
 			if(stackValue.equalsIgnoreCase("Rules")){
 				rulesConfigurationNode.addToChildConfigurationItems(ruleConfigurationNode);
 			}else if(stackValue.equalsIgnoreCase("Tray")){
@@ -717,14 +727,19 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 		}if(qName.equalsIgnoreCase("GeoLocation")){
 			bucConfigConfigurationNode.addToChildConfigurationItems(geoLocationConfigurationNode);
 		}if(qName.equalsIgnoreCase("IsModeGPS")){
+			isModeGPSConfigurationNode.setTextWithinNode(tagValue);
 			geoLocationConfigurationNode.addToChildConfigurationItems(isModeGPSConfigurationNode);
 		}if(qName.equalsIgnoreCase("EnableGeoLocation")){
+			enablegeoLocationConfigurationNode.setTextWithinNode(tagValue);
 			geoLocationConfigurationNode.addToChildConfigurationItems(enablegeoLocationConfigurationNode);
 		}if(qName.equalsIgnoreCase("GeoLocationField")){
+			geoLocationFieldConfigurationNode.setTextWithinNode(tagValue);
 			geoLocationConfigurationNode.addToChildConfigurationItems(geoLocationFieldConfigurationNode);
 		}if(qName.equalsIgnoreCase("LatitudeField")){
+			latitudeFieldConfigurationNode.setTextWithinNode(tagValue);
 			geoLocationConfigurationNode.addToChildConfigurationItems(latitudeFieldConfigurationNode);
 		}if(qName.equalsIgnoreCase("LongitudeField")){
+			longitudeFieldConfigurationNode.setTextWithinNode(tagValue);
 			geoLocationConfigurationNode.addToChildConfigurationItems(longitudeFieldConfigurationNode);
 		}if(qName.equalsIgnoreCase("TagOnMaps")){
 			geoLocationConfigurationNode.addToChildConfigurationItems(tagOnMapsConfigurationNode);
@@ -740,6 +755,7 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			// The tray's children, such as Trayicon, SortingConfig and InstanceActions, closed
 			// earlier and are already inside this node.
 			traysConfigurationNode.addToChildConfigurationItems(trayConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}if(qName.equalsIgnoreCase("Trayicon")){
 			trayConfigurationNode.addToChildConfigurationItems(trayIconConfigurationNode);
 		}if(qName.equalsIgnoreCase("TrayHeaderField")){
@@ -749,10 +765,13 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			// ever joins a tray.
 			trayConfigurationNode.addToChildConfigurationItems(sortingConfigConfigurationNode);
 		}if(qName.equalsIgnoreCase("SortingFields")){
+			sortingFieldsConfigurationNode.setTextWithinNode(tagValue);
 			sortingConfigConfigurationNode.addToChildConfigurationItems(sortingFieldsConfigurationNode);
 		}if(qName.equalsIgnoreCase("SortOrder")){
+			sortOrderConfigurationNode.setTextWithinNode(tagValue);
 			sortingConfigConfigurationNode.addToChildConfigurationItems(sortOrderConfigurationNode);
 		}if(qName.equalsIgnoreCase("Mode")){
+			modeConfigurationNode.setTextWithinNode(tagValue);
 			sortingConfigConfigurationNode.addToChildConfigurationItems(modeConfigurationNode);
 		}if(qName.equalsIgnoreCase("InstanceActions")){
 			trayConfigurationNode.addToChildConfigurationItems(instanceActionsConfigurationNode);
@@ -767,8 +786,10 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			// UseThisForSearch and Hook go only under ClientSync.
 			synchronizerConfigurationNode.addToChildConfigurationItems(clientSyncConfigurationNode);
 		}if(qName.equalsIgnoreCase("Frequency")){
+			frequencyConfigurationNode.setTextWithinNode(tagValue);
 			clientSyncConfigurationNode.addToChildConfigurationItems(frequencyConfigurationNode);
 		}if(qName.equalsIgnoreCase("UseThisForSearch")){
+			useThisForSearchConfigurationNode.setTextWithinNode(tagValue);
 			clientSyncConfigurationNode.addToChildConfigurationItems(useThisForSearchConfigurationNode);
 		}if(qName.equalsIgnoreCase("Hook")){
 			clientSyncConfigurationNode.addToChildConfigurationItems(hookConfigurationNode);
@@ -781,24 +802,30 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 		}if(qName.equalsIgnoreCase("Target")){
 			submissionConfigurationNode.addToChildConfigurationItems(targetConfigurationNode);
 		}if(qName.equalsIgnoreCase("ShowFormPreview")){
+			showFormPreviewConfigurationNode.setTextWithinNode(tagValue);
 			bucConfigConfigurationNode.addToChildConfigurationItems(showFormPreviewConfigurationNode);
 		}if(qName.equalsIgnoreCase("ThumbNailIdentity")){
+			thumbnailIdentityConfigurationNode.setTextWithinNode(tagValue);
 			bucConfigConfigurationNode.addToChildConfigurationItems(thumbnailIdentityConfigurationNode);
 		}if(qName.equalsIgnoreCase("EnableThumbNail")){
+			enableThumbnailConfigurationNode.setTextWithinNode(tagValue);
 			bucConfigConfigurationNode.addToChildConfigurationItems(enableThumbnailConfigurationNode);
 		}if(qName.equalsIgnoreCase("BUCHandler")){
 			bucConfigConfigurationNode.addToChildConfigurationItems(bucHandlerConfigurationNode);
 		}if(qName.equalsIgnoreCase("Whitelabeling")){
 			bucConfigConfigurationNode.addToChildConfigurationItems(whiteLabelingConfigurationNode);
 		}if(qName.equalsIgnoreCase("BackgroundColor")){
+			backgeoundColorConfigurationNode.setTextWithinNode(tagValue);
 			whiteLabelingConfigurationNode.addToChildConfigurationItems(backgeoundColorConfigurationNode);
 		}if(qName.equalsIgnoreCase("ForeGroundColor")){
+			foregroundColorConfigurationNode.setTextWithinNode(tagValue);
 			whiteLabelingConfigurationNode.addToChildConfigurationItems(foregroundColorConfigurationNode);
 		}if(qName.equalsIgnoreCase("BucConfig")){
 			// Runs last for a well-formed document, so the root is handed over with its whole
 			// subtree already in place. If BucConfig never closes, the Configuration keeps no root
 			// node.
 			bucConfigConfiguration.setConfiguratioNode(bucConfigConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}
 		
 		// Cleared so text from one element never carries into the next element's handling.

@@ -693,7 +693,7 @@ public class BusinessUseCaseXMLHandler extends DefaultHandler2
 	throws SAXException
 	{
 		System.out.println("here");
-		stackNode.getConfigNodeName();
+		if(stackNode != null) stackNode.getConfigNodeName();
 		super.startCDATA();
 	}
 
@@ -701,7 +701,7 @@ public class BusinessUseCaseXMLHandler extends DefaultHandler2
 	throws SAXException
 	{
 		System.out.println("end");
-		stackNode.getConfigNodeName();
+		if(stackNode != null) stackNode.getConfigNodeName();
 		super.endCDATA();
 	}
 
@@ -713,19 +713,17 @@ public class BusinessUseCaseXMLHandler extends DefaultHandler2
 	throws SAXException
 	{
 		super.characters(ch, start, length);
-		// Trimming each chunk separately drops whitespace at chunk edges. For example, the chunks
-		// "a " and " b" become "a" and "b", and the buffer appends them as "ab".
 		tagValue = new String(ch, start, length).trim();
 		
-		// Inside a Script element the text is collected with markup characters escaped and line breaks flattened
+		// Inside a Script element the text is collected untrimmed, so chunks split at whitespace
+		// keep it, with markup characters escaped and tabs flattened
 		if(stringBuilder!=null)
 		{
-			// The ampersand must be replaced first. Otherwise the "&lt" produced by a later
-			// replacement would itself become "&amplt". For example, a<b&c becomes a&ltb&ampc.
-			String escapedTagValue = tagValue.replaceAll("&","&amp").replaceAll("<", "&lt").replaceAll(">", "&gt").replaceAll("\"", "&#034").replaceAll("\'", "&#039");
-			// Only tabs and line breaks inside the chunk remain after trim, and each becomes one
-			// space. For example, "x\n\ty" becomes "x  y", with two spaces.
-			String refinedTagValue = escapedTagValue.replaceAll("[\\t\\n\\r]"," ");
+			// The ampersand must be replaced first. Otherwise the "&lt;" produced by a later
+			// replacement would itself become "&amp;lt;". For example, a<b&c becomes a&lt;b&amp;c.
+			String escapedTagValue = new String(ch, start, length).replaceAll("&","&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&#034;").replaceAll("\'", "&#039;");
+			// Each tab becomes one space. Line breaks are kept, so a line comment ends at its line.
+			String refinedTagValue = escapedTagValue.replaceAll("[\\t]"," ");
 			stringBuilder.append(refinedTagValue);
 		}
 
@@ -751,7 +749,7 @@ public class BusinessUseCaseXMLHandler extends DefaultHandler2
 		// the document.
 		if(qName.equalsIgnoreCase("Script"))
 		{
-			scriptConfigurationNode.setTextWithinNode(new String(stringBuilder));
+			scriptConfigurationNode.setTextWithinNode(new String(stringBuilder).trim());
 			
 			bucConfigurationNode.addToChildConfigurationItems(scriptConfigurationNode);
 			

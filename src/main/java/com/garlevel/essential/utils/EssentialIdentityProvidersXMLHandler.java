@@ -36,7 +36,7 @@ public class EssentialIdentityProvidersXMLHandler extends DefaultHandler
 	private ConfigurationAttribute  configurationAttribute = null;
 	
 	/**
-	 * Text read since the previous end tag; cleared at every end tag.
+	 * Text read since the previous start or end tag; cleared at both.
 	 */
 	private String tagValue = null;
 	
@@ -45,6 +45,11 @@ public class EssentialIdentityProvidersXMLHandler extends DefaultHandler
 	 * next is attached to. It is null outside User, Group, Role and Device.
 	 */
 	private String stackValue = null;
+	
+	/**
+	 * The Group or Role marker that was in stackValue when the open UserReference started.
+	 */
+	private String userReferenceParent = null;
 	
 	
 	@Override
@@ -60,6 +65,7 @@ public class EssentialIdentityProvidersXMLHandler extends DefaultHandler
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException 
 	{
 		super.startElement(uri, localName, qName, attributes);
+		tagValue = null;
 		// Elements are matched on qName ignoring case, so namespace prefixes are part of the
 		// match. Attributes are copied in document order.
 		if (qName.equalsIgnoreCase("EssentialIdentityProviders")) 
@@ -173,8 +179,9 @@ public class EssentialIdentityProvidersXMLHandler extends DefaultHandler
 		
 		if (qName.equalsIgnoreCase("UserReference")) 
 		{
-			// Replaces the enclosing Group or Role marker. A RoleReference or DeviceReference
-			// nested here then attaches to this UserReference.
+			// Replaces the enclosing Group or Role marker until this element closes. A
+			// RoleReference or DeviceReference nested here then attaches to this UserReference.
+			userReferenceParent = stackValue;
 			stackValue = "UserReference";
 			userReferenceConfigurationNode = new ConfigurationNode();
 			userReferenceConfigurationNode.setConfigNodeName(qName);
@@ -325,8 +332,8 @@ public class EssentialIdentityProvidersXMLHandler extends DefaultHandler
 	public void characters(char[] ch, int start, int length) throws SAXException 
 	{
 		super.characters(ch, start, length);
-		// Keeps only the text from this call; the next call replaces it rather than appending.
-		tagValue  = new String(ch, start, length);
+		// A text split across several calls is joined.
+		tagValue  = (tagValue == null ? "" : tagValue) + new String(ch, start, length);
 	}
 
 	@Override
@@ -382,15 +389,16 @@ public class EssentialIdentityProvidersXMLHandler extends DefaultHandler
 			stackValue = null;
 		}	
 		
-		// A Group or Role marker sends the reference to that node. Any other value, including the
-		// one set when this element opened, sends it to the Users node.
+		// The enclosing Group or Role marker is restored; it sends the reference to that node. Any
+		// other value sends it to the Users node.
 		if (qName.equalsIgnoreCase("UserReference")) 
 		{
-			if(stackValue.equalsIgnoreCase("Group"))
+			stackValue = userReferenceParent;
+			if("Group".equalsIgnoreCase(stackValue))
 			{
 				groupConfigurationNode.addToChildConfigurationItems(userReferenceConfigurationNode);
 			}
-			else if(stackValue.equalsIgnoreCase("Role"))
+			else if("Role".equalsIgnoreCase(stackValue))
 			{
 				roleConfigurationNode.addToChildConfigurationItems(userReferenceConfigurationNode);
 			}

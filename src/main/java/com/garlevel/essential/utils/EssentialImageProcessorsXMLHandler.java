@@ -43,6 +43,7 @@ public class EssentialImageProcessorsXMLHandler extends DefaultHandler
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException 
 	{
 		super.startElement(uri, localName, qName, attributes);
+		tagValue = null;
 		
 		// Matched on qName ignoring case. Attributes are copied in document order.
 		if (qName.equalsIgnoreCase("EssentialImageProcessors")) 
@@ -131,8 +132,8 @@ public class EssentialImageProcessorsXMLHandler extends DefaultHandler
 	public void characters(char[] ch, int start, int length) throws SAXException 
 	{
 		super.characters(ch, start, length);
-		// Each call replaces the text instead of appending to it.
-		tagValue = new String(ch, start, length);
+		// A parser may deliver one text in several chunks, so each is appended.
+		tagValue = (tagValue == null ? "" : tagValue) + new String(ch, start, length);
 	}
 	
 	public Configuration getConfiguration()

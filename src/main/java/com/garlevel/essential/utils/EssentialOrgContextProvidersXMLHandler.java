@@ -36,6 +36,7 @@ public class EssentialOrgContextProvidersXMLHandler extends DefaultHandler
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException 
 	{
 		super.startElement(uri, localName, qName, attributes);
+		tagValue = null;
 		
 		// Matched on qName ignoring case. Attributes are copied in document order.
 		if (qName.equalsIgnoreCase("EssentialOrgContextProviders")) 
@@ -79,7 +80,7 @@ public class EssentialOrgContextProvidersXMLHandler extends DefaultHandler
 		// receives this child.
 		if (qName.equalsIgnoreCase("Implementation")) 
 		{
-			implementaionConfigurationNode.setTextWithinNode(tagValue);
+			implementaionConfigurationNode.setTextWithinNode(tagValue == null ? null : tagValue.trim());
 			organizationContextProviderConfigurationNode.addToChildConfigurationItems(implementaionConfigurationNode);
 			
 		}	
@@ -107,10 +108,10 @@ public class EssentialOrgContextProvidersXMLHandler extends DefaultHandler
 	{
 		super.characters(ch, start, length);
 		
-		// Trimmed, so indentation around the implementation text is dropped and whitespace-only
-		// text becomes "". The value is not cleared between elements, so it persists until the
-		// next text event.
-		tagValue = new String(ch, start, length).trim();
+		// The chunks are joined and the whole text is trimmed at the end tag, so indentation around
+		// the implementation text is dropped and whitespace-only text becomes "". The value is
+		// cleared at every start tag.
+		tagValue = (tagValue == null ? "" : tagValue) + new String(ch, start, length);
 		
 	}
 

@@ -38,10 +38,9 @@ public class EssentialPaymentGatewayXMLHandler extends DefaultHandler{
 
 	public void characters(char[] ch,int start,int length) throws SAXException{
 		super.characters(ch, start, length);
-		// Only the latest text chunk is kept. A parser may deliver one text run in several calls,
-		// and whitespace between child elements also lands here. An element's text is therefore
-		// whatever arrived last before its end tag.
-		tagValue=new String(ch,start,length);
+		// A parser may deliver one text run in several calls, so the chunks are joined. The text
+		// is started anew at every start and end tag, so an element's text is what arrived since.
+		tagValue=(tagValue == null ? "" : tagValue) + new String(ch,start,length);
 		
 	}
 
@@ -51,6 +50,7 @@ public class EssentialPaymentGatewayXMLHandler extends DefaultHandler{
 	 */
 	public void startElement(String uri,String localName,String qName,Attributes attributes) throws SAXException{
 		super.startElement(uri, localName, qName, attributes);
+		tagValue = null;
 		
 		if (qName.equalsIgnoreCase("EssentialPaymentGateways")) {
 			essentialPaymentGatewaysConfigurationNode = new ConfigurationNode();
@@ -195,7 +195,7 @@ public class EssentialPaymentGatewayXMLHandler extends DefaultHandler{
 			errorConfigurationNode.setTextWithinNode(tagValue);
 			errorHandlingConfigurationNode.addToChildConfigurationItems(errorConfigurationNode);
 		}
-		
+		tagValue = null;
 	}
 	
 	public void endDocument() throws SAXException{

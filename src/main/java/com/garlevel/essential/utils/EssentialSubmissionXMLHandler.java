@@ -32,6 +32,7 @@ public class EssentialSubmissionXMLHandler extends DefaultHandler {
 			String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		tagValue = null;
 		if (qName.equalsIgnoreCase("EssentialSubmissionManagers")) {
 			// The configuration exists only once the root element opens, so getConfiguration
 			// returns null when the document has no EssentialSubmissionManagers element.
@@ -83,9 +84,8 @@ public class EssentialSubmissionXMLHandler extends DefaultHandler {
 	throws SAXException {
 		super.characters(ch, start, length);
 				
-		// Only the latest text chunk is kept; a text run split across several calls keeps just its
-		// last piece.
-		tagValue = new String(ch, start, length);		 
+		// A text run split across several calls is joined.
+		tagValue = (tagValue == null ? "" : tagValue) + new String(ch, start, length);
 	}
 	
 	public void endElement(String uri,

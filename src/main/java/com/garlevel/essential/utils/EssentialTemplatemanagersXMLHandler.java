@@ -38,8 +38,7 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 	 */
 	private ConfigurationAttribute configurationAttribute = null;
 	/**
-	 * Holds the text of the most recent characters callback. End tags read it, so an element's
-	 * text is whatever the parser delivered last before its end tag.
+	 * Holds the text delivered since the element's start tag, joined across characters callbacks.
 	 */
 	private String tagValue = null;
 
@@ -55,6 +54,7 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 
 		super.startElement(uri, localName, qName, attributes);
+		tagValue = null;
 		// Each branch replaces its field with a new node, so only one node per element name is
 		// open at a time. A nested element of the same name takes the outer one's place.
 		// Attributes are copied only by branches that have a loop; Implementation, Config,
@@ -198,8 +198,8 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 			templateManagerConfigurationNode.addToChildConfigurationItems(configConfigurationNode);
 		}
 		if (qName.equalsIgnoreCase("Implementation")) {
-			// Implementation and the Whitelabeling leaf elements take their text from the last
-			// characters chunk seen before their end tag.
+			// Implementation and the Whitelabeling leaf elements take the text read since their
+			// start tag.
 			implementaionConfigurationNode.setTextWithinNode(tagValue);
 			templateManagerConfigurationNode.addToChildConfigurationItems(implementaionConfigurationNode);
 		}
@@ -270,7 +270,7 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
 
-		tagValue = new String(ch, start, length);
+		tagValue = (tagValue == null ? "" : tagValue) + new String(ch, start, length);
 	}
 
 	/**

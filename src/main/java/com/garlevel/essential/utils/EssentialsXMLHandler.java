@@ -35,6 +35,7 @@ public class EssentialsXMLHandler extends DefaultHandler2 {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException, EmptyStackException {
 		super.startElement(uri, localName, qName, attributes);
+		textWithinNode = null;
 		ConfigurationNode configurationNode = new ConfigurationNode();
 		configurationNode.setConfigNodeName(qName);
 		for (int i = 0; i < attributes.getLength(); i++) {
@@ -58,9 +59,11 @@ public class EssentialsXMLHandler extends DefaultHandler2 {
 	public void endElement(String uri, String localName, String qName) throws SAXException, EmptyStackException {
 		super.endElement(uri, localName, qName);
 		ConfigurationNode configurationNode = stack.pop();
-		// textWithinNode is never cleared. An element without text of its own takes the trimmed
-		// text of the last characters call, such as whitespace after its last child.
-		configurationNode.setTextWithinNode(textWithinNode);
+		// A leaf element gets its whole text, trimmed; an element with child elements, or with no
+		// text, gets none.
+		configurationNode.setTextWithinNode(configurationNode.getChildConfigurationItems().isEmpty() && textWithinNode != null
+				? textWithinNode.trim() : null);
+		textWithinNode = null;
 	}
 
 	@Override
@@ -71,8 +74,8 @@ public class EssentialsXMLHandler extends DefaultHandler2 {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		// Only the latest chunk is kept, trimmed of surrounding whitespace.
-		textWithinNode = new String(ch, start, length).trim();
+		// A parser may deliver one text in several chunks, so they are joined.
+		textWithinNode = (textWithinNode == null ? "" : textWithinNode) + new String(ch, start, length);
 	}
 
 	public Configuration getConfiguration() {

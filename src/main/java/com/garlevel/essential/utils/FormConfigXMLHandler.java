@@ -4,6 +4,8 @@ import com.garlevel.mcap.core.external.configuration.entities.concrete.Configura
 import com.garlevel.mcap.core.external.configuration.entities.concrete.ConfigurationAttribute;
 import com.garlevel.mcap.core.external.configuration.entities.concrete.ConfigurationNode;
 
+import java.util.Stack;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -96,6 +98,12 @@ public class FormConfigXMLHandler extends DefaultHandler {
 	 */
 	private String stackValue = null;
 	
+	/**
+	 * The stackValue of each open FormConfig, Section, Field, Attachment or Rules element's
+	 * enclosing element, restored when that element closes.
+	 */
+	private Stack<String> enclosingStackValues = new Stack<String>();
+	
 	public void startDocument() throws SAXException {
 		super.startDocument();
 		// A fresh Configuration is made for every parse. The node fields are not cleared, so on
@@ -118,6 +126,7 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		// so a same-named element nested inside another replaces the outer one before the outer
 		// one closes.
 		if(qName.equalsIgnoreCase("FormConfig")){
+			enclosingStackValues.push(stackValue);
 			stackValue = "FormConfig";
 			//Forming configuration node fo the current node
 			formConfigConfigurationNode = new ConfigurationNode();
@@ -266,6 +275,7 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		}
 		
 		if(qName.equalsIgnoreCase("Section")){
+			enclosingStackValues.push(stackValue);
 			stackValue = "Section";
 			//Forming configuration node fo the current node
 			sectionConfigurationNode = new ConfigurationNode();
@@ -285,6 +295,7 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		}
 		
 		if(qName.equalsIgnoreCase("Field")){
+			enclosingStackValues.push(stackValue);
 			stackValue = "Field";
 			fieldConfigurationNode = new ConfigurationNode();
 			fieldConfigurationNode.setConfigNodeName(qName);
@@ -303,6 +314,7 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		}
 		
 		if(qName.equalsIgnoreCase("Attachment")){
+			enclosingStackValues.push(stackValue);
 			stackValue = "Attachment";
 			attachmentConfigurationNode = new ConfigurationNode();
 			attachmentConfigurationNode.setConfigNodeName(qName);
@@ -328,9 +340,8 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		}
 		
 		if(qName.equalsIgnoreCase("Rules")){
-			// Rules also sets stackValue. Until another tracked element starts, a UserActions,
-			// Attachments, Fields or Permissions element ending afterwards matches none of its
-			// parent branches and is left out of the tree.
+			// Rules also sets stackValue, until it closes.
+			enclosingStackValues.push(stackValue);
 			stackValue = "Rules";
 			rulesConfigurationNode = new ConfigurationNode();
 			rulesConfigurationNode.setConfigNodeName(qName);
@@ -409,10 +420,9 @@ public class FormConfigXMLHandler extends DefaultHandler {
 	/**
 	 * Each node is attached to its parent only when its own end tag arrives. The parent must
 	 * already have been opened, and its field must still point at it. The parent is attached in
-	 * turn at its own end tag and carries the children already added to it. stackValue is set only
-	 * on start tags and is never restored on end tags. So it names the most recently opened
-	 * FormConfig, Section, Field, Attachment or Rules element, which is not always the enclosing
-	 * one.
+	 * turn at its own end tag and carries the children already added to it. stackValue is set on
+	 * start tags and restored on end tags, so it names the innermost open FormConfig, Section,
+	 * Field, Attachment or Rules element.
 	 */
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
@@ -446,11 +456,11 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		
 		if(qName.equalsIgnoreCase("Attachment")){
 			attachmentsConfigurationNode.addToChildConfigurationItems(attachmentConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}
 		
 		if(qName.equalsIgnoreCase("Fields")){
-			// When stackValue is anything other than Attachment or Section, for example Rules or
-			// Field, the Fields node is attached to nothing.
+			// Fields belongs to the enclosing Attachment or Section.
 			if(stackValue.equalsIgnoreCase("Attachment")){
 				attachmentConfigurationNode.addToChildConfigurationItems(fieldsConfigurationNode);
 			}
@@ -464,6 +474,7 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		// NullPointerException here.
 		if(qName.equalsIgnoreCase("Field")){
 			fieldsConfigurationNode.addToChildConfigurationItems(fieldConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}
 		
 		// CaptureSource, Rules and ImageProcessing always go to the most recent Attachment. If no
@@ -474,6 +485,7 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		
 		if(qName.equalsIgnoreCase("Rules")){
 			attachmentConfigurationNode.addToChildConfigurationItems(rulesConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}
 		
 		if(qName.equalsIgnoreCase("Rule")){
@@ -490,11 +502,11 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		
 		if(qName.equalsIgnoreCase("Section")){
 			formConfigConfigurationNode.addToChildConfigurationItems(sectionConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}
 		
 		if(qName.equalsIgnoreCase("Permissions")){
-			// Only stackValue decides the parent here. A Permissions element that follows a Field
-			// which has already closed still goes to that Field.
+			// Only stackValue decides the parent here: the enclosing Field or the form.
 			if(stackValue.equalsIgnoreCase("Field")){
 				fieldConfigurationNode.addToChildConfigurationItems(permissionsConfigurationNode);
 			}
@@ -571,6 +583,7 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		// every child has already been attached to formConfigConfigurationNode.
 		if(qName.equalsIgnoreCase("FormConfig")){
 			formConfigConfiguration.setConfiguratioNode(formConfigConfigurationNode);
+			stackValue = enclosingStackValues.pop();
 		}
 		
 		// Cleared at every end tag, so tagValue only holds text seen since the last end tag.

@@ -89,17 +89,18 @@ public class FormXMLHandler extends DefaultHandler2
         {
             LogMe.logMe(1, new StringBuilder("tag:").append(this.tagValue).toString());
             // "&" is replaced first so that the ampersands added by the later replacements are not
-            // escaped again. For example, a<b becomes a&ltb. The pattern "\\\\" matches a single
+            // escaped again. For example, a<b becomes a&lt;b. The pattern "\\\\" matches a single
             // backslash.
-            String escapedTagValue = this.tagValue.replaceAll("&", "&amp")
-                    .replaceAll("<", "&lt")
-                    .replaceAll(">", "&gt")
-                    .replaceAll("\"", "&#034")
-                    .replaceAll("'", "&#039")
-                    .replaceAll("\\\\", "&#92");
-            // Each whitespace run, including newlines and tabs, becomes one space, so "a\n\t b"
-            // becomes "a b". A run split across two chunks can still leave two spaces.
-            String refinedTagValue = escapedTagValue.replaceAll("[\\s]+", " ");
+            String escapedTagValue = this.tagValue.replaceAll("&", "&amp;")
+                    .replaceAll("<", "&lt;")
+                    .replaceAll(">", "&gt;")
+                    .replaceAll("\"", "&#034;")
+                    .replaceAll("'", "&#039;")
+                    .replaceAll("\\\\", "&#92;");
+            // Each run of spaces and tabs becomes one space, so "a\t b" becomes "a b"; line breaks
+            // are kept, so a line comment in a model ends at its line. A run split across two
+            // chunks can still leave two spaces.
+            String refinedTagValue = escapedTagValue.replaceAll("[^\\S\\r\\n]+", " ");
             this.stringBuilder.append(refinedTagValue);
         }
     }

@@ -26,8 +26,8 @@ public class OmniDocsServersXMLHandler extends DefaultHandler
     private ConfigurationAttribute configurationAttribute = null;
 
     /**
-     * Holds only the latest characters() chunk and is cleared at every closing tag. Implementation
-     * text that arrives in several chunks keeps only its last part.
+     * Holds the text read since the latest opening tag, joined across characters() chunks, and is
+     * cleared at every closing tag.
      */
     private String tagValue = null;
 
@@ -42,6 +42,7 @@ public class OmniDocsServersXMLHandler extends DefaultHandler
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
     {
         super.startElement(uri, localName, qName, attributes);
+        this.tagValue = null;
 
         if(qName.equalsIgnoreCase("OmniDocsServers"))
         {
@@ -100,7 +101,7 @@ public class OmniDocsServersXMLHandler extends DefaultHandler
     public void characters(char[] ch, int start, int length) throws SAXException
     {
         super.characters(ch, start, length);
-        this.tagValue = new String(ch, start, length);
+        this.tagValue = (this.tagValue == null ? "" : this.tagValue) + new String(ch, start, length);
     }
 
     @Override

@@ -24,6 +24,7 @@ public class ProcessPaymentResponseHandler extends DefaultHandler
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
     {
+        this.tagValue = null;
         if(qName.equalsIgnoreCase("response"))
         {
             this.flag = true;
@@ -53,8 +54,8 @@ public class ProcessPaymentResponseHandler extends DefaultHandler
     @Override
     public void characters(char[] buffer, int offset, int length) throws SAXException
     {
-        // Keeps only the latest chunk when text arrives in pieces.
-        this.tagValue = new String(buffer, offset, length);
+        // Joins the chunks when text arrives in pieces.
+        this.tagValue = (this.tagValue == null ? "" : this.tagValue) + new String(buffer, offset, length);
     }
     
     public PaymentGatewayResponse getPaymentGatwayResponse()

@@ -95,4 +95,15 @@ class StaticObjectReconstructionPluginTest {
 		assertEquals("original object name resolves outside the configured directory",
 				assertThrows(Exception.class, () -> reconstruction.submitPart(part("o", "report.txt", 1, 1, "x"))).getMessage());
 	}
+
+	@Test
+	void aDirectoryNameWithAnEntityIsReadWhole() throws Exception {
+		Configuration withEntity = new Configuration();
+		withEntity.setConfigurationXmlText("<Config><Key name=\"filePath\">target/R&amp;D/</Key></Config>");
+		reconstruction.setConfiguration(withEntity);
+		File target = new File("target/R&D/plan.txt");
+		target.delete();
+		reconstruction.submitPart(part("obj-2", "plan.txt", 1, 1, "x"));
+		assertEquals("x", Files.readString(target.toPath()));
+	}
 }

@@ -1,13 +1,17 @@
 package com.garlevel.essentials.templates;
 
+import com.garlevel.essential.utils.BusinessUseCaseXMLHandler;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.Attachment;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.BusinessUseCase;
 import com.garlevel.mcap.core.external.basic.entities.concrete.Organization;
+import com.garlevel.mcap.core.external.configuration.entities.concrete.ConfigurationNode;
 import com.garlevel.mcap.core.external.utils.HibernateUtil;
 import com.garlevel.mcap.core.external.utils.ThreadUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import javax.xml.parsers.SAXParserFactory;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -42,6 +46,16 @@ class TemplateEntitiesTest {
 		assertTrue(attachment.getBase64EncodedData().startsWith("target/attachments/"));
 		assertArrayEquals(data, attachment.getStream());
 		assertSame(attachment, HibernateUtil.load(attachment));
+	}
+
+	@Test
+	void useCaseScriptKeepsItsLinesAndEscapesMarkup() throws Exception {
+		BusinessUseCaseXMLHandler handler = new BusinessUseCaseXMLHandler();
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(
+				"<buc name=\"Loan\"><Script>\n\tvar a = 1; // one\n\tvar b = a &lt; 2;\n</Script></buc>".getBytes()), handler);
+		ConfigurationNode script = (ConfigurationNode) handler.getConfiguration().getConfiguratioNode()
+				.searchObjectGraph("childConfigurationItems[@configNodeName='Script']").get(0);
+		assertEquals("var a = 1; // one\n var b = a &lt; 2;", script.getTextWithinNode());
 	}
 
 	@Test

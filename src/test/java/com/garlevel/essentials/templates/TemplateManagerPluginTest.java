@@ -141,6 +141,9 @@ class TemplateManagerPluginTest {
 		assertTrue(form(buc, "CustomerDetails").getConfiguration().getConfiguratioNode()
 				.searchObjectGraph("childConfigurationItems[@configNodeName='Permissions']").isEmpty());
 		assertEquals("var nomineeName = null;", model(form(buc, "Nominee")));
+		assertTrue(((ConfigurationNode) form(buc, "CustomerDetails").getConfiguration().getConfiguratioNode()
+				.searchObjectGraph("childConfigurationItems[@configNodeName='Markup']").get(0)).getTextWithinNode()
+				.startsWith("&lt;input name=&#034;customerName&#034;/&gt;"));
 	}
 
 	@Test
