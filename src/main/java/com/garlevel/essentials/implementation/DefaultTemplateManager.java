@@ -97,8 +97,7 @@ public class DefaultTemplateManager implements TemplateManager {
 	
 	/**
 	 * Builds one BusinessUseCase per SupportedBusinessUseCases entry, each with its forms. Returns
-	 * null, not an empty list, when no entry exists or when any step throws, since exceptions are
-	 * logged and swallowed here; callers must check for null.
+	 * null, not an empty list, when no entry exists; a step that throws is logged and passed on.
 	 */
 	@Override
 	public List<BusinessUseCase> seedBUC()throws Exception {
@@ -106,7 +105,7 @@ public class DefaultTemplateManager implements TemplateManager {
 		try{	
 			User user=(User)ThreadUtils.getThreadVariable("user");						
 			// The field is replaced by the result of this call; it fails if setConfiguration was
-			// never called, and that failure is swallowed like any other.
+			// never called, and that failure is passed on like any other.
 			configuration=configuration.configurationXMLToConfiguration();			
 			String xPath = "configuratioNode/childConfigurationItems[@configNodeName='SupportedBusinessUseCases']/childConfigurationItems[@configNodeName='BusinessUseCase']";
 			List<ConfigurationNode> supportedBUCs = configuration.searchObjectGraph(xPath);
@@ -173,6 +172,7 @@ public class DefaultTemplateManager implements TemplateManager {
 		}catch(Exception e){
 			e.printStackTrace();
 			LogMe.logMe(4, e);
+			throw e;
 		}
 		return toReturn;		
 	}	

@@ -3,6 +3,7 @@ package com.garlevel.essentials.templates;
 import com.garlevel.essential.utils.BusinessUseCaseXMLHandler;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.Attachment;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.BusinessUseCase;
+import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.Form;
 import com.garlevel.mcap.core.external.basic.entities.concrete.Organization;
 import com.garlevel.mcap.core.external.configuration.entities.concrete.ConfigurationNode;
 import com.garlevel.mcap.core.external.utils.HibernateUtil;
@@ -10,6 +11,7 @@ import com.garlevel.mcap.core.external.utils.ThreadUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import javax.sql.rowset.serial.SerialClob;
 import javax.xml.parsers.SAXParserFactory;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -56,6 +58,21 @@ class TemplateEntitiesTest {
 		ConfigurationNode script = (ConfigurationNode) handler.getConfiguration().getConfiguratioNode()
 				.searchObjectGraph("childConfigurationItems[@configNodeName='Script']").get(0);
 		assertEquals("var a = 1; // one\n var b = a &lt; 2;", script.getTextWithinNode());
+	}
+
+	@Test
+	void storedOutputModelIsReadBackWithItsCharacters() throws Exception {
+		Form form = new Form();
+		form.setOutputModelClob(new SerialClob("{\"customerName\":\"Asha Rão\"}".toCharArray()));
+		assertEquals("{\"customerName\":\"Asha Rão\"}", form.getOutputModel());
+	}
+
+	@Test
+	void useCaseLoadsTheTemplateOfItsNameAndVersion() throws Exception {
+		BusinessUseCase buc = new BusinessUseCase();
+		buc.setBucName("AccountOpening");
+		buc.setSolutionVersion("3.2");
+		assertEquals("AccountOpening", buc.loadConfigurationFromXML().getConfiguratioNode().getAttributes().get(0).getAttributeValue());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.garlevel.essentials.templates;
 
+import com.garlevel.essential.utils.BusinessUseCaseXMLHandler;
+import com.garlevel.essential.utils.FormXMLHandler;
 import com.garlevel.essentials.implementation.DefaultTemplateManager;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.AccountDetails;
 import com.garlevel.essentials.templates.defaulttemplate.entities.concrete.BusinessUseCase;
@@ -8,6 +10,7 @@ import com.garlevel.essentials.templates.interfaces.TemplateManager;
 import com.garlevel.essentials.templates.job.UpdateBUCTemplateJob;
 import com.garlevel.mcap.core.external.apiengine.interaction.entities.concrete.APIResponse;
 import com.garlevel.mcap.core.external.apiengine.interaction.entities.concrete.DeviceQueue;
+import com.garlevel.mcap.core.external.basic.entities.concrete.Device;
 import com.garlevel.mcap.core.external.basic.entities.concrete.Group;
 import com.garlevel.mcap.core.external.basic.entities.concrete.Organization;
 import com.garlevel.mcap.core.external.basic.entities.concrete.Role;
@@ -22,7 +25,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.helpers.DefaultHandler;
 
+import javax.xml.parsers.SAXParserFactory;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -152,7 +158,33 @@ class TemplateManagerPluginTest {
 		BusinessUseCase byRole = seedAs(user("clerk", null, "manager")).get(0);
 		assertTrue(model(form(byRole, "CustomerDetails")).startsWith("var canEditPan=true;"));
 		assertTrue(seedAs(user("visitor", "customers", "guest")).isEmpty());
-		assertTrue(seedAs(null).isEmpty());
+		assertEquals("no user associated with BUC", assertThrows(Exception.class, () -> seedAs(null)).getMessage());
+	}
+
+	@Test
+	void aRolesGrantNeedsAMatchingDeviceWhereDevicesAreNamed() throws Exception {
+		String intersection = "<Union><AllowedUsers><UserReference search=\"userName:nobody\"/></AllowedUsers><AllowedGroups><GroupReference search=\"\"/></AllowedGroups></Union>"
+				+ "<Intersection><AllowedRoles><RoleReference search=\"roleName:manager\"/></AllowedRoles>"
+				+ "<AllowedDevices><DeviceReference search=\"deviceName:tab-2\"/></AllowedDevices></Intersection>";
+		User manager = user("clerk", null, "manager");
+		Device device = new Device();
+		device.setDeviceName("tab-1");
+		manager.getDevices().add(device);
+		BusinessUseCase buc = new BusinessUseCase();
+		buc.setUser(manager);
+		buc.setConfiguration(parse(new BusinessUseCaseXMLHandler(), "<buc name=\"Loan\"><Permissions><Permission name=\"canView\">" + intersection + "</Permission></Permissions></buc>"));
+		Form form = new Form();
+		form.setBusinessUseCase(buc);
+		form.setConfiguration(parse(new FormXMLHandler(), "<Form name=\"LoanDetails\"><Model>x</Model><Permissions><Permission id=\"canSign\">" + intersection + "</Permission></Permissions></Form>"));
+		form.buildConfigurable();
+		assertEquals("var canSign=false; x", model(form));
+		buc.buildConfigurable();
+		assertNull(buc.getConfiguration());
+	}
+
+	private static Configuration parse(DefaultHandler handler, String xml) throws Exception {
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes()), handler);
+		return (Configuration) handler.getClass().getMethod("getConfiguration").invoke(handler);
 	}
 
 	@Test
@@ -242,5 +274,20 @@ class TemplateManagerPluginTest {
 		form(buc, "Nominee").setConfigurationCheckSum("stale");
 		job.executionProcess(null);
 		assertEquals(queued + 3, DeviceQueue.getQueued().size());
+
+		Device phoneGap = new Device();
+		phoneGap.setDeviceName("PhoneGap");
+		phoneGap = (Device) HibernateUtil.getMatchingSaveable(phoneGap);
+		Organization organization = (Organization) ThreadUtils.getThreadVariable("organization");
+		phoneGap.setDeviceName("retired");
+		organization.setOrgName("renamed");
+		try {
+			buc.setConfigurationCheckSum("stale");
+			job.executionProcess(null);
+		} finally {
+			phoneGap.setDeviceName("PhoneGap");
+			organization.setOrgName("ICICI Bank");
+		}
+		assertEquals(queued + 4, DeviceQueue.getQueued().size());
 	}
 }

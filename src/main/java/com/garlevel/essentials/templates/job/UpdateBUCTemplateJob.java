@@ -124,12 +124,12 @@ public class UpdateBUCTemplateJob extends AbstractJob {
 				if (isTemplateChanged) {
 					APIResponse apiResponse = new APIResponse();
 
-					LogMe.logMe(1, "organization name => " + organization.getOrgName());
+					LogMe.logMe(1, "organization name => " + (organization == null ? null : organization.getOrgName()));
 					Device device = new Device();
 					device.setDeviceName("PhoneGap");
 					// The device is used only for the log line; the response is not tied to it.
 					Device deviceToProcess = (Device) HibernateUtil.getMatchingSaveable(device);
-					LogMe.logMe(1, "device udid => " + deviceToProcess.getUdid());
+					LogMe.logMe(1, "device udid => " + (deviceToProcess == null ? null : deviceToProcess.getUdid()));
 					// A changed BUC without a user throws, which stops the remaining templates;
 					// saves already made stay.
 					if (buc.getUser() != null) {

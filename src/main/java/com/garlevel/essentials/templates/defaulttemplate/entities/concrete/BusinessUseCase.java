@@ -518,6 +518,8 @@ public class BusinessUseCase extends TemplateableResource {
 
 						if(deviceSearchReference != null && !deviceSearchReference.isEmpty()){
 							searchReferenceMap = GenericUtils.parsePermissionSearchReference(deviceSearchReference);
+							// roles and devices intersect, so the role's grant holds only with a matching device
+							permissionValue = false;
 							
 							Iterator<Device> deviceItr = user.getDevices().iterator();
 							
@@ -554,8 +556,9 @@ public class BusinessUseCase extends TemplateableResource {
 		InputStream inputStream = null;
 		try{
 
-			// Always reads this one fixed classpath resource, whatever the bucName or version.
-			inputStream = this.getClass().getClassLoader().getResourceAsStream("AccountOpening_3.1.xml");
+			// Reads the template named after this use case and its version, for example
+			// "AccountOpening_3.2.xml".
+			inputStream = this.getClass().getClassLoader().getResourceAsStream(this.getBucName() + "_" + this.getSolutionVersion() + ".xml");
 			BusinessUseCaseXMLHandler businessUseCaseXMLHandler = new BusinessUseCaseXMLHandler();
 			SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
 			SAXParser saxParser = saxParserFactory.newSAXParser();

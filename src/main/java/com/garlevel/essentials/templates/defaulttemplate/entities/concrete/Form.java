@@ -18,7 +18,7 @@ import com.garlevel.mcap.core.external.utils.HibernateUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.Reader;
 import java.sql.Clob;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -266,6 +266,8 @@ public class Form extends TemplateableResource {
 					String deviceSearchReference = (String) permission.searchObjectGraph(xPath).get(0);
 					if (deviceSearchReference != null && deviceSearchReference.isEmpty() == false) {
 						searchReferenceMap = GenericUtils.parsePermissionSearchReference(deviceSearchReference);
+						// roles and devices intersect, so the role's grant holds only with a matching device
+						permissionValue = false;
 						Iterator<Device> deviceItr = user.getDevices().iterator();
 						while (permissionValue == false && deviceItr.hasNext()) {
 							Device device = deviceItr.next();
@@ -406,7 +408,7 @@ public class Form extends TemplateableResource {
 	 */
 	public String getOutputModel() throws SQLException {
 		if(outputModel==null && outputModelClob!=null){
-			InputStream i = outputModelClob.getAsciiStream();
+			Reader i = outputModelClob.getCharacterStream();
 			return this.outputModel = getStringFromInputStream(i);
 		}else{
 			return outputModel;
@@ -417,7 +419,7 @@ public class Form extends TemplateableResource {
 	 * Joins lines without separators and trims the result, so "a\nb" becomes "ab". On a read
 	 * error, whatever text was read so far is returned.
 	 */
-	private static String getStringFromInputStream(InputStream is) {
+	private static String getStringFromInputStream(Reader is) {
 
 		BufferedReader br = null;
 		StringBuilder sb = new StringBuilder();
@@ -425,7 +427,7 @@ public class Form extends TemplateableResource {
 		String line;
 		try {
 
-			br = new BufferedReader(new InputStreamReader(is));
+			br = new BufferedReader(is);
 			while ((line = br.readLine()) != null) {
 				sb.append(line);
 			}
