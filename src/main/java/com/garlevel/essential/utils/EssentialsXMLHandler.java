@@ -59,10 +59,10 @@ public class EssentialsXMLHandler extends DefaultHandler2 {
 	public void endElement(String uri, String localName, String qName) throws SAXException, EmptyStackException {
 		super.endElement(uri, localName, qName);
 		ConfigurationNode configurationNode = stack.pop();
-		// A leaf element gets its whole text, trimmed; an element with child elements, or with no
-		// text, gets none.
-		configurationNode.setTextWithinNode(configurationNode.getChildConfigurationItems().isEmpty() && textWithinNode != null
-				? textWithinNode.trim() : null);
+		// A leaf element gets its whole text, trimmed, or "" when it has none; an element with
+		// child elements gets none.
+		configurationNode.setTextWithinNode(configurationNode.getChildConfigurationItems().isEmpty()
+				? (textWithinNode == null ? "" : textWithinNode.trim()) : null);
 		textWithinNode = null;
 	}
 

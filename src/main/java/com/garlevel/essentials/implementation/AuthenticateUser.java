@@ -206,6 +206,8 @@ public class AuthenticateUser implements IdentityProvider {
 									selectStmt.setString(2, device.getDeviceName());
 									rs = selectStmt.executeQuery();
 
+									// a device that is not registered is not authenticated
+									device.setAuthenticated(false);
 									while (rs.next()) {
 										if (rs.getInt("activationStatus") == 1) { //DEVICE IS ACTIVE
 											device.setAuthenticated(true);

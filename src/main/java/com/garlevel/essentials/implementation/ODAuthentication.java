@@ -291,8 +291,9 @@ public class ODAuthentication implements IdentityProvider{
 				stmt.setString(2, device.getDeviceName());
 				rs = stmt.executeQuery();
 
-				// If several rows match, the last one decides. If none match, the authenticated
-				// flag is left as it was on the incoming device.
+				// If several rows match, the last one decides. If none match, the device is not
+				// authenticated.
+				device.setAuthenticated(false);
 				while (rs.next()) {
 
 					// Only activationStatus 1 counts as activated. Any other value marks the

@@ -92,6 +92,9 @@ class IdentityProviderPluginTest {
 		Device checked = device("tab-1", "app-1", "android");
 		checked.setAuthenticated(true);
 		assertFalse(authenticateUser.authenticateDevice(checked).getAuthenticated());
+		Device unregistered = device("tab-7", "app-7", "android");
+		unregistered.setAuthenticated(true);
+		assertFalse(authenticateUser.authenticateDevice(unregistered).getAuthenticated());
 	}
 
 	@Test
@@ -160,6 +163,9 @@ class IdentityProviderPluginTest {
 	void documentServerRegistersDevicesActive() throws Exception {
 		documentServer.saveDevice(device("tab-2", "app-2", "windows"));
 		assertTrue(documentServer.authenticateDevice(device("tab-2", "app-2", "windows")).getAuthenticated());
+		Device unregistered = device("tab-6", "app-6", "windows");
+		unregistered.setAuthenticated(true);
+		assertFalse(documentServer.authenticateDevice(unregistered).getAuthenticated());
 		assertEquals("app-id already generated", assertThrows(Exception.class, () -> documentServer.saveDevice(device("tab-2", "app-2", "windows"))).getMessage());
 	}
 
