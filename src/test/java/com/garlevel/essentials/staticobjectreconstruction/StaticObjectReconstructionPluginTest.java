@@ -39,6 +39,12 @@ class StaticObjectReconstructionPluginTest {
 		return part;
 	}
 
+	private void configureFilePath(String filePath) throws Exception {
+		Configuration configuration = new Configuration();
+		configuration.setConfigurationXmlText("<Config><Key name=\"filePath\">" + filePath + "</Key></Config>");
+		reconstruction.setConfiguration(configuration);
+	}
+
 	private static MultiPart multiPart(String objectId, String name) {
 		MultiPart multiPart = new MultiPart();
 		multiPart.setGivenObjectId(objectId);
@@ -89,18 +95,14 @@ class StaticObjectReconstructionPluginTest {
 
 	@Test
 	void aNameOutsideADirectoryWithoutTrailingSeparatorIsRefused() throws Exception {
-		Configuration withoutSeparator = new Configuration();
-		withoutSeparator.setConfigurationXmlText("<Config><Key name=\"filePath\">target/reconstructed</Key></Config>");
-		reconstruction.setConfiguration(withoutSeparator);
+		configureFilePath("target/reconstructed");
 		assertEquals("original object name resolves outside the configured directory",
 				assertThrows(Exception.class, () -> reconstruction.submitPart(part("o", "report.txt", 1, 1, "x"))).getMessage());
 	}
 
 	@Test
 	void aDirectoryNameWithAnEntityIsReadWhole() throws Exception {
-		Configuration withEntity = new Configuration();
-		withEntity.setConfigurationXmlText("<Config><Key name=\"filePath\">target/R&amp;D/</Key></Config>");
-		reconstruction.setConfiguration(withEntity);
+		configureFilePath("target/R&amp;D/");
 		File target = new File("target/R&D/plan.txt");
 		target.delete();
 		reconstruction.submitPart(part("obj-2", "plan.txt", 1, 1, "x"));

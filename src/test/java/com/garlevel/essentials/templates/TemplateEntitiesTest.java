@@ -12,8 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import javax.sql.rowset.serial.SerialClob;
-import javax.xml.parsers.SAXParserFactory;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -52,10 +50,8 @@ class TemplateEntitiesTest {
 
 	@Test
 	void useCaseScriptKeepsItsLinesAndEscapesMarkup() throws Exception {
-		BusinessUseCaseXMLHandler handler = new BusinessUseCaseXMLHandler();
-		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(
-				"<buc name=\"Loan\"><Script>\n\tvar a = 1; // one\n\tvar b = a &lt; 2;\n</Script></buc>".getBytes()), handler);
-		ConfigurationNode script = (ConfigurationNode) handler.getConfiguration().getConfiguratioNode()
+		ConfigurationNode script = (ConfigurationNode) TemplateManagerPluginTest.parse(new BusinessUseCaseXMLHandler(),
+				"<buc name=\"Loan\"><Script>\n\tvar a = 1; // one\n\tvar b = a &lt; 2;\n</Script></buc>").getConfiguratioNode()
 				.searchObjectGraph("childConfigurationItems[@configNodeName='Script']").get(0);
 		assertEquals("var a = 1; // one\n var b = a &lt; 2;", script.getTextWithinNode());
 	}

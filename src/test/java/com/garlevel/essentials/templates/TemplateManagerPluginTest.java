@@ -182,7 +182,8 @@ class TemplateManagerPluginTest {
 		assertNull(buc.getConfiguration());
 	}
 
-	private static Configuration parse(DefaultHandler handler, String xml) throws Exception {
+	/** The configuration a project handler builds from the document. */
+	static Configuration parse(DefaultHandler handler, String xml) throws Exception {
 		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes()), handler);
 		return (Configuration) handler.getClass().getMethod("getConfiguration").invoke(handler);
 	}
