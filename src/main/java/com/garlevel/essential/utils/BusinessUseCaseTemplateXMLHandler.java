@@ -45,7 +45,7 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 	private ConfigurationNode 	allowedDevicesConfigurationNode 				= null;
 	private ConfigurationNode 	deviceReferenceConfigurationNode 				= null;
 	private ConfigurationNode	whiteLabelingConfigurationNode					= null;
-	private ConfigurationNode	backgeoundColorConfigurationNode				= null;
+	private ConfigurationNode	backgroundColorConfigurationNode				= null;
 	private ConfigurationNode	foregroundColorConfigurationNode				= null;
 	private ConfigurationNode	bucHandlerConfigurationNode						= null;
 	private ConfigurationNode	enableThumbnailConfigurationNode				= null;
@@ -74,7 +74,7 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 	private ConfigurationNode	instanceActionConfigurationNode					= null;
 	private ConfigurationNode	geoLocationConfigurationNode					= null;
 	private ConfigurationNode	isModeGPSConfigurationNode						= null;
-	private ConfigurationNode	enablegeoLocationConfigurationNode				= null;
+	private ConfigurationNode	enableGeoLocationConfigurationNode				= null;
 	private ConfigurationNode	geoLocationFieldConfigurationNode				= null;
 	private ConfigurationNode	latitudeFieldConfigurationNode					= null;
 	private ConfigurationNode	longitudeFieldConfigurationNode					= null;
@@ -242,8 +242,8 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			whiteLabelingConfigurationNode = new ConfigurationNode();
 			whiteLabelingConfigurationNode.setConfigNodeName(qName);
 		}if(qName.equalsIgnoreCase("BackgroundColor")){
-			backgeoundColorConfigurationNode = new ConfigurationNode();
-			backgeoundColorConfigurationNode.setConfigNodeName(qName);
+			backgroundColorConfigurationNode = new ConfigurationNode();
+			backgroundColorConfigurationNode.setConfigNodeName(qName);
 		}if(qName.equalsIgnoreCase("ForeGroundColor")){
 			foregroundColorConfigurationNode = new ConfigurationNode();
 			foregroundColorConfigurationNode.setConfigNodeName(qName);
@@ -413,8 +413,8 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			isModeGPSConfigurationNode = new ConfigurationNode();
 			isModeGPSConfigurationNode.setConfigNodeName(qName);
 		}if(qName.equalsIgnoreCase("EnableGeoLocation")){
-			enablegeoLocationConfigurationNode = new ConfigurationNode();
-			enablegeoLocationConfigurationNode.setConfigNodeName(qName);
+			enableGeoLocationConfigurationNode = new ConfigurationNode();
+			enableGeoLocationConfigurationNode.setConfigNodeName(qName);
 		}if(qName.equalsIgnoreCase("GeoLocationField")){
 			geoLocationFieldConfigurationNode = new ConfigurationNode();
 			geoLocationFieldConfigurationNode.setConfigNodeName(qName);
@@ -730,8 +730,8 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 			isModeGPSConfigurationNode.setTextWithinNode(tagValue);
 			geoLocationConfigurationNode.addToChildConfigurationItems(isModeGPSConfigurationNode);
 		}if(qName.equalsIgnoreCase("EnableGeoLocation")){
-			enablegeoLocationConfigurationNode.setTextWithinNode(tagValue);
-			geoLocationConfigurationNode.addToChildConfigurationItems(enablegeoLocationConfigurationNode);
+			enableGeoLocationConfigurationNode.setTextWithinNode(tagValue);
+			geoLocationConfigurationNode.addToChildConfigurationItems(enableGeoLocationConfigurationNode);
 		}if(qName.equalsIgnoreCase("GeoLocationField")){
 			geoLocationFieldConfigurationNode.setTextWithinNode(tagValue);
 			geoLocationConfigurationNode.addToChildConfigurationItems(geoLocationFieldConfigurationNode);
@@ -815,8 +815,8 @@ public class BusinessUseCaseTemplateXMLHandler extends DefaultHandler{
 		}if(qName.equalsIgnoreCase("Whitelabeling")){
 			bucConfigConfigurationNode.addToChildConfigurationItems(whiteLabelingConfigurationNode);
 		}if(qName.equalsIgnoreCase("BackgroundColor")){
-			backgeoundColorConfigurationNode.setTextWithinNode(tagValue);
-			whiteLabelingConfigurationNode.addToChildConfigurationItems(backgeoundColorConfigurationNode);
+			backgroundColorConfigurationNode.setTextWithinNode(tagValue);
+			whiteLabelingConfigurationNode.addToChildConfigurationItems(backgroundColorConfigurationNode);
 		}if(qName.equalsIgnoreCase("ForeGroundColor")){
 			foregroundColorConfigurationNode.setTextWithinNode(tagValue);
 			whiteLabelingConfigurationNode.addToChildConfigurationItems(foregroundColorConfigurationNode);

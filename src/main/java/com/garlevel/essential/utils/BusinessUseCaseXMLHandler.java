@@ -43,7 +43,7 @@ public class BusinessUseCaseXMLHandler extends DefaultHandler2
 	private ConfigurationNode allowedDevicesConfigurationNode;
 	private ConfigurationNode deviceReferenceConfigurationNode;
 	private ConfigurationNode whiteLabelingConfigurationNode;
-	private ConfigurationNode backgeoundColorConfigurationNode;
+	private ConfigurationNode backgroundColorConfigurationNode;
 	private ConfigurationNode foregroundColorConfigurationNode;
 	private ConfigurationNode enableThumbnailConfigurationNode;
 	private ConfigurationNode thumbnailIdentityConfigurationNode;
@@ -117,7 +117,7 @@ public class BusinessUseCaseXMLHandler extends DefaultHandler2
 		allowedDevicesConfigurationNode = null;
 		deviceReferenceConfigurationNode = null;
 		whiteLabelingConfigurationNode = null;
-		backgeoundColorConfigurationNode = null;
+		backgroundColorConfigurationNode = null;
 		foregroundColorConfigurationNode = null;
 		enableThumbnailConfigurationNode = null;
 		thumbnailIdentityConfigurationNode = null;
@@ -329,9 +329,9 @@ public class BusinessUseCaseXMLHandler extends DefaultHandler2
 		}
 		if(qName.equalsIgnoreCase("BackgroundColor"))
 		{
-			backgeoundColorConfigurationNode = new ConfigurationNode();
+			backgroundColorConfigurationNode = new ConfigurationNode();
 			
-			backgeoundColorConfigurationNode.setConfigNodeName(qName);
+			backgroundColorConfigurationNode.setConfigNodeName(qName);
 		}
 		if(qName.equalsIgnoreCase("ForeGroundColor"))
 		{
@@ -931,8 +931,8 @@ public class BusinessUseCaseXMLHandler extends DefaultHandler2
 		}
 		if(qName.equalsIgnoreCase("BackgroundColor"))
 		{
-			backgeoundColorConfigurationNode.setTextWithinNode(tagValue);
-			whiteLabelingConfigurationNode.addToChildConfigurationItems(backgeoundColorConfigurationNode);
+			backgroundColorConfigurationNode.setTextWithinNode(tagValue);
+			whiteLabelingConfigurationNode.addToChildConfigurationItems(backgroundColorConfigurationNode);
 		}
 		if(qName.equalsIgnoreCase("ForeGroundColor"))
 		{

@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class EssentialImageProcessorsXMLHandler extends DefaultHandler
 {
 	private Configuration essentialImageProcessorsConfiguration = null;
-	private ConfigurationNode essentialImagePeocessorsConfigurationNode = null;
+	private ConfigurationNode essentialImageProcessorsConfigurationNode = null;
 	private ConfigurationNode imageprocessorConfigurationNode = null;
 	private ConfigurationNode implementationConfigurationNode = null;
 	private ConfigurationNode configConfigurationNode = null;
@@ -23,7 +23,6 @@ public class EssentialImageProcessorsXMLHandler extends DefaultHandler
 	private ConfigurationAttribute  configurationAttribute = null;
 	
 	private String tagValue = null;
-	private String stackValue = null;
 	
 	@Override
 	public void startDocument() throws SAXException 
@@ -48,14 +47,14 @@ public class EssentialImageProcessorsXMLHandler extends DefaultHandler
 		// Matched on qName ignoring case. Attributes are copied in document order.
 		if (qName.equalsIgnoreCase("EssentialImageProcessors")) 
 		{
-			essentialImagePeocessorsConfigurationNode = new ConfigurationNode();
-			essentialImagePeocessorsConfigurationNode.setConfigNodeName(qName);
+			essentialImageProcessorsConfigurationNode = new ConfigurationNode();
+			essentialImageProcessorsConfigurationNode.setConfigNodeName(qName);
 			for(int i = 0; i<attributes.getLength(); i++)
 			{
 				configurationAttribute = new ConfigurationAttribute();
 				configurationAttribute.setAttributeName(attributes.getQName(i));
 				configurationAttribute.setAttributeValue(attributes.getValue(i));
-				essentialImagePeocessorsConfigurationNode.addToAttributes(configurationAttribute);
+				essentialImageProcessorsConfigurationNode.addToAttributes(configurationAttribute);
 			}
 		}
 	
@@ -114,14 +113,14 @@ public class EssentialImageProcessorsXMLHandler extends DefaultHandler
 			// The text here is whatever was read after the last child's end tag. For "</Config>\n
 			// </ImageProcessor>" it is "\n  ".
 			imageprocessorConfigurationNode.setTextWithinNode(tagValue);
-			essentialImagePeocessorsConfigurationNode.addToChildConfigurationItems(imageprocessorConfigurationNode);
+			essentialImageProcessorsConfigurationNode.addToChildConfigurationItems(imageprocessorConfigurationNode);
 		}	
 		
 		if (qName.equalsIgnoreCase("EssentialImageProcessors")) 
 		{
-			essentialImagePeocessorsConfigurationNode.setTextWithinNode(tagValue);
+			essentialImageProcessorsConfigurationNode.setTextWithinNode(tagValue);
 			// The tree is set on the Configuration only when the root closes.
-			essentialImageProcessorsConfiguration.setConfiguratioNode(essentialImagePeocessorsConfigurationNode);
+			essentialImageProcessorsConfiguration.setConfiguratioNode(essentialImageProcessorsConfigurationNode);
 		}	
 		
 		// Cleared so an element without text does not take the previous element's text.

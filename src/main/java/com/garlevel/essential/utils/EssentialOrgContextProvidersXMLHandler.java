@@ -16,7 +16,7 @@ public class EssentialOrgContextProvidersXMLHandler extends DefaultHandler
 	Configuration essentialOrgContextProvidersConfiguration = null;
 	private ConfigurationNode essentialOrgContextProvidersConfigurationNode = null;
 	private ConfigurationNode organizationContextProviderConfigurationNode = null;
-	private ConfigurationNode implementaionConfigurationNode = null;
+	private ConfigurationNode implementationConfigurationNode = null;
 	
 	private ConfigurationAttribute  configurationAttribute = null; 
 	
@@ -67,8 +67,8 @@ public class EssentialOrgContextProvidersXMLHandler extends DefaultHandler
 		
 		if (qName.equalsIgnoreCase("Implementation")) 
 		{
-			implementaionConfigurationNode = new ConfigurationNode();
-			implementaionConfigurationNode.setConfigNodeName(qName);
+			implementationConfigurationNode = new ConfigurationNode();
+			implementationConfigurationNode.setConfigNodeName(qName);
 		}
 		
 	}
@@ -80,8 +80,8 @@ public class EssentialOrgContextProvidersXMLHandler extends DefaultHandler
 		// receives this child.
 		if (qName.equalsIgnoreCase("Implementation")) 
 		{
-			implementaionConfigurationNode.setTextWithinNode(tagValue == null ? null : tagValue.trim());
-			organizationContextProviderConfigurationNode.addToChildConfigurationItems(implementaionConfigurationNode);
+			implementationConfigurationNode.setTextWithinNode(tagValue == null ? null : tagValue.trim());
+			organizationContextProviderConfigurationNode.addToChildConfigurationItems(implementationConfigurationNode);
 			
 		}	
 		if (qName.equalsIgnoreCase("OrganizationContextProvider")) 

@@ -14,10 +14,10 @@ import org.xml.sax.helpers.DefaultHandler;
  * though their text still passes through tagValue.
  */
 public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
-	private Configuration essentialtemplateManagersConfiguration = null;
+	private Configuration essentialTemplateManagersConfiguration = null;
 	private ConfigurationNode essentialTemplateManagersConfigurationNode = null;
 	private ConfigurationNode templateManagerConfigurationNode = null;
-	private ConfigurationNode implementaionConfigurationNode = null;
+	private ConfigurationNode implementationConfigurationNode = null;
 	private ConfigurationNode configConfigurationNode = null;
 	private ConfigurationNode appHandlerConfigurationNode = null;
 	private ConfigurationNode whiteLabelingConfigurationNode = null;
@@ -26,11 +26,11 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 	private ConfigurationNode logoThumbnailConfigurationNode = null;
 	private ConfigurationNode backgroundColorConfigurationNode = null;
 	private ConfigurationNode foregroundColorConfigurationNode = null;
-	private ConfigurationNode backgroundimageConfigurationNode = null;
+	private ConfigurationNode backgroundImageConfigurationNode = null;
 	private ConfigurationNode fontConfigurationNode = null;
 	private ConfigurationNode cssConfigurationNode = null;
-	private ConfigurationNode supportedBuisnessUseCasesConfigurationNode = null;
-	private ConfigurationNode buisnessUseCaseConfigurationNode = null;
+	private ConfigurationNode supportedBusinessUseCasesConfigurationNode = null;
+	private ConfigurationNode businessUseCaseConfigurationNode = null;
 	private ConfigurationNode keyConfigurationNode = null;
 	/**
 	 * Shared scratch reference only. Each attribute gets a fresh instance, so nodes built earlier
@@ -47,7 +47,7 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 		super.startDocument();
 		// Each parse gets a new Configuration, so one handler instance can be reused for several
 		// documents. Its root node stays unset until the root end tag.
-		essentialtemplateManagersConfiguration = new Configuration();
+		essentialTemplateManagersConfiguration = new Configuration();
 	}
 
 	@Override
@@ -80,8 +80,8 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 			}
 		}
 		if (qName.equalsIgnoreCase("Implementation")) {
-			implementaionConfigurationNode = new ConfigurationNode();
-			implementaionConfigurationNode.setConfigNodeName(qName);
+			implementationConfigurationNode = new ConfigurationNode();
+			implementationConfigurationNode.setConfigNodeName(qName);
 		}
 		if (qName.equalsIgnoreCase("Config")) {
 			configConfigurationNode = new ConfigurationNode();
@@ -130,8 +130,8 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 			foregroundColorConfigurationNode.setConfigNodeName(qName);
 		}
 		if (qName.equalsIgnoreCase("BackgroundImage")) {
-			backgroundimageConfigurationNode = new ConfigurationNode();
-			backgroundimageConfigurationNode.setConfigNodeName(qName);
+			backgroundImageConfigurationNode = new ConfigurationNode();
+			backgroundImageConfigurationNode.setConfigNodeName(qName);
 		}
 		if (qName.equalsIgnoreCase("Font")) {
 			fontConfigurationNode = new ConfigurationNode();
@@ -155,18 +155,18 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 			}
 		}
 		if (qName.equalsIgnoreCase("SupportedBusinessUseCases")) {
-			supportedBuisnessUseCasesConfigurationNode = new ConfigurationNode();
-			supportedBuisnessUseCasesConfigurationNode.setConfigNodeName(qName);
+			supportedBusinessUseCasesConfigurationNode = new ConfigurationNode();
+			supportedBusinessUseCasesConfigurationNode.setConfigNodeName(qName);
 		}
 
 		if (qName.equalsIgnoreCase("BusinessUseCase")) {
-			buisnessUseCaseConfigurationNode = new ConfigurationNode();
-			buisnessUseCaseConfigurationNode.setConfigNodeName(qName);
+			businessUseCaseConfigurationNode = new ConfigurationNode();
+			businessUseCaseConfigurationNode.setConfigNodeName(qName);
 			for (int i = 0; i < attributes.getLength(); i++) {
 				configurationAttribute = new ConfigurationAttribute();
 				configurationAttribute.setAttributeName(attributes.getQName(i));
 				configurationAttribute.setAttributeValue(attributes.getValue(i));
-				buisnessUseCaseConfigurationNode.addToAttributes(configurationAttribute);
+				businessUseCaseConfigurationNode.addToAttributes(configurationAttribute);
 
 			}
 		}
@@ -200,14 +200,14 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 		if (qName.equalsIgnoreCase("Implementation")) {
 			// Implementation and the Whitelabeling leaf elements take the text read since their
 			// start tag.
-			implementaionConfigurationNode.setTextWithinNode(tagValue);
-			templateManagerConfigurationNode.addToChildConfigurationItems(implementaionConfigurationNode);
+			implementationConfigurationNode.setTextWithinNode(tagValue);
+			templateManagerConfigurationNode.addToChildConfigurationItems(implementationConfigurationNode);
 		}
 		if (qName.equalsIgnoreCase("SupportedBusinessUseCases")) {
-			configConfigurationNode.addToChildConfigurationItems(supportedBuisnessUseCasesConfigurationNode);
+			configConfigurationNode.addToChildConfigurationItems(supportedBusinessUseCasesConfigurationNode);
 		}
 		if (qName.equalsIgnoreCase("BusinessUseCase")) {
-			supportedBuisnessUseCasesConfigurationNode.addToChildConfigurationItems(buisnessUseCaseConfigurationNode);
+			supportedBusinessUseCasesConfigurationNode.addToChildConfigurationItems(businessUseCaseConfigurationNode);
 		}
 		if (qName.equalsIgnoreCase("Whitelabeling")) {
 			configConfigurationNode.addToChildConfigurationItems(whiteLabelingConfigurationNode);
@@ -235,8 +235,8 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 			whiteLabelingConfigurationNode.addToChildConfigurationItems(foregroundColorConfigurationNode);
 		}
 		if (qName.equalsIgnoreCase("BackgroundImage")) {
-			backgroundimageConfigurationNode.setTextWithinNode(tagValue);
-			whiteLabelingConfigurationNode.addToChildConfigurationItems(backgroundimageConfigurationNode);
+			backgroundImageConfigurationNode.setTextWithinNode(tagValue);
+			whiteLabelingConfigurationNode.addToChildConfigurationItems(backgroundImageConfigurationNode);
 		}
 		if (qName.equalsIgnoreCase("Font")) {
 			fontConfigurationNode.setTextWithinNode(tagValue);
@@ -256,7 +256,7 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 		// The Configuration gets its root node only here. A document without this root element
 		// leaves getConfiguration returning a Configuration with no node set.
 		if (qName.equalsIgnoreCase("EssentialTemplateManagers")) {
-			essentialtemplateManagersConfiguration.setConfiguratioNode(essentialTemplateManagersConfigurationNode);
+			essentialTemplateManagersConfiguration.setConfiguratioNode(essentialTemplateManagersConfigurationNode);
 		}
 	}
 
@@ -278,7 +278,7 @@ public class EssentialTemplatemanagersXMLHandler extends DefaultHandler {
 	 * has been handled.
 	 */
 	public Configuration getConfiguration() {
-		return essentialtemplateManagersConfiguration;
+		return essentialTemplateManagersConfiguration;
 	}
 
 }

@@ -23,7 +23,7 @@ public class FormConfigXMLHandler extends DefaultHandler {
 	
 	private ConfigurationNode whiteLabelingConfigurationNode = null;
 	
-	private ConfigurationNode backgeoundColorConfigurationNode = null;
+	private ConfigurationNode backgroundColorConfigurationNode = null;
 	
 	private ConfigurationNode foregroundColorConfigurationNode = null;
 	
@@ -151,8 +151,8 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		}
 		
 		if(qName.equalsIgnoreCase("BackgroundColor")){
-			backgeoundColorConfigurationNode = new ConfigurationNode();
-			backgeoundColorConfigurationNode.setConfigNodeName(qName);
+			backgroundColorConfigurationNode = new ConfigurationNode();
+			backgroundColorConfigurationNode.setConfigNodeName(qName);
 		}
 		
 		if(qName.equalsIgnoreCase("ForeGroundColor")){
@@ -572,7 +572,7 @@ public class FormConfigXMLHandler extends DefaultHandler {
 		}
 		
 		if(qName.equalsIgnoreCase("BackgroundColor")){
-			whiteLabelingConfigurationNode.addToChildConfigurationItems(backgeoundColorConfigurationNode);
+			whiteLabelingConfigurationNode.addToChildConfigurationItems(backgroundColorConfigurationNode);
 		}
 		
 		if(qName.equalsIgnoreCase("ForeGroundColor")){
