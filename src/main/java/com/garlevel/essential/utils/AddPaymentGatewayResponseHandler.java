@@ -14,7 +14,7 @@ public class AddPaymentGatewayResponseHandler extends DefaultHandler
     /**
      * True from an opening gateway tag until its token is read.
      */
-    private boolean flag = false;
+    private boolean awaitingToken = false;
     private String token;
 
     @Override
@@ -22,17 +22,17 @@ public class AddPaymentGatewayResponseHandler extends DefaultHandler
     {
         if(qName.equalsIgnoreCase("gateway"))
         {
-            this.flag = true;
+            this.awaitingToken = true;
         }
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
-        if(qName.equalsIgnoreCase("token") && this.flag && this.tagValue != null)
+        if(qName.equalsIgnoreCase("token") && this.awaitingToken && this.tagValue != null)
         {
             this.token = this.tagValue.trim();
-            this.flag = false;
+            this.awaitingToken = false;
         }
         this.tagValue = null;
     }

@@ -87,7 +87,7 @@ public class FormXMLHandler extends DefaultHandler2
         this.tagValue = new String(ch, start, length);
         if(this.stringBuilder != null)
         {
-            LogMe.logMe(1, new StringBuilder("tag:").append(this.tagValue).toString());
+            LogMe.logMe(1, "tag:" + this.tagValue);
             // "&" is replaced first so that the ampersands added by the later replacements are not
             // escaped again. For example, a<b becomes a&lt;b. The pattern "\\\\" matches a single
             // backslash.

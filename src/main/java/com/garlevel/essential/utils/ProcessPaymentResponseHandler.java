@@ -13,7 +13,7 @@ public class ProcessPaymentResponseHandler extends DefaultHandler
      * True from an opening response tag until the first success element with text inside it is
      * read; success elements outside a response are ignored.
      */
-    private boolean flag = false;
+    private boolean awaitingSuccess = false;
     private PaymentGatewayResponse paymentGatewayResponse;
     public ProcessPaymentResponseHandler()
     {
@@ -27,21 +27,21 @@ public class ProcessPaymentResponseHandler extends DefaultHandler
         this.tagValue = null;
         if(qName.equalsIgnoreCase("response"))
         {
-            this.flag = true;
+            this.awaitingSuccess = true;
         }
         
     }
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
-        if(qName.equalsIgnoreCase("success") && this.flag)
+        if(qName.equalsIgnoreCase("success") && this.awaitingSuccess)
         {
             if(this.tagValue != null)
             {
                 // parseBoolean ignores case: "true" or "TRUE" gives 0, while any other text, such
                 // as "1" or "yes", gives -1.
                 this.paymentGatewayResponse.setMainCode(Boolean.parseBoolean(this.tagValue) ? 0 : -1);
-                this.flag = false;
+                this.awaitingSuccess = false;
             }
         }
         else if(qName.equalsIgnoreCase("gateway_transaction_id"))
@@ -58,7 +58,7 @@ public class ProcessPaymentResponseHandler extends DefaultHandler
         this.tagValue = (this.tagValue == null ? "" : this.tagValue) + new String(buffer, offset, length);
     }
     
-    public PaymentGatewayResponse getPaymentGatwayResponse()
+    public PaymentGatewayResponse getPaymentGatewayResponse()
     {
         return this.paymentGatewayResponse;
     }

@@ -431,7 +431,7 @@ public class SpreedlyPaymentGateway implements PaymentGateway{
             saxParser.parse(new ByteArrayInputStream(result.toString().getBytes("UTF-8")), processPaymentResponseHandler);
             // The result is whatever the handler built from the purchase.xml response. Request and
             // parse failures are logged and rethrown.
-            paymentGatewayResponse = processPaymentResponseHandler.getPaymentGatwayResponse();
+            paymentGatewayResponse = processPaymentResponseHandler.getPaymentGatewayResponse();
         } 
         catch(Exception e)
         {
