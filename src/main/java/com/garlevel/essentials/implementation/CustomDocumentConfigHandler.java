@@ -56,7 +56,7 @@ public class CustomDocumentConfigHandler extends DefaultHandler
 		}  
 
 		if (qName.equalsIgnoreCase("VolumeIndex")) {
-			this.currentMCapCustomDocumentInfo.setVolumnIndex(this.tagValue);
+			this.currentMCapCustomDocumentInfo.setVolumeIndex(this.tagValue);
 		} 
 
 		if (qName.equalsIgnoreCase("ConvertTif")) {
@@ -100,7 +100,7 @@ public class CustomDocumentConfigHandler extends DefaultHandler
 		return apkId;
 	}
 
-	public ArrayList<String> getdocTypeArray() 
+	public ArrayList<String> getDocTypeArray() 
 	{
 		return docTypeArray;
 	}

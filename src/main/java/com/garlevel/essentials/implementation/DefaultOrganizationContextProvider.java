@@ -50,10 +50,10 @@ public class DefaultOrganizationContextProvider implements
 			// the call below fails and the error is logged and rethrown.
 			organization = (Organization) ThreadUtils.getThreadVariable("organization");
 			String xPath = "//childConfigurationItems[@configNodeName='GeoFence']";
-			Configuration orgaizationConfiguration = organization.getConfiguration().configurationXMLToConfiguration();
+			Configuration organizationConfiguration = organization.getConfiguration().configurationXMLToConfiguration();
 			// Uses the first childConfigurationItems node named GeoFence and wraps it in a new
 			// Configuration.
-			List<?> geoFenceNodes = orgaizationConfiguration.searchObjectGraph(xPath);
+			List<?> geoFenceNodes = organizationConfiguration.searchObjectGraph(xPath);
 			ConfigurationNode geoFenceNode = geoFenceNodes.isEmpty() ? null : (ConfigurationNode) geoFenceNodes.get(0);
 			if (geoFenceNode == null) {
 				LogMe.logMe(1, "no geoFence configuration Found");

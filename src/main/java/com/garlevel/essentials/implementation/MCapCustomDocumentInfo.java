@@ -8,7 +8,7 @@ public class MCapCustomDocumentInfo {
 	private String documentType = null;
 	private String displayName = null;
 	private String engineName = null;
-	private String volumnIndex = null;
+	private String volumeIndex = null;
 
 	public String getDocumentType() {
 		return documentType;
@@ -30,12 +30,12 @@ public class MCapCustomDocumentInfo {
 		return engineName;
 	}
 
-	public String getVolumnIndex() {
-		return volumnIndex;
+	public String getVolumeIndex() {
+		return volumeIndex;
 	}
 
-	public void setVolumnIndex(String volumnIndex) {
-		this.volumnIndex = volumnIndex;
+	public void setVolumeIndex(String volumeIndex) {
+		this.volumeIndex = volumeIndex;
 	}
 
 	public void setEngineName(String engineName) {

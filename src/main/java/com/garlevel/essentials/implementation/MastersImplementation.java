@@ -83,7 +83,7 @@ public class MastersImplementation implements MastersProvider{
 	
 			br = new BufferedReader(new FileReader(csvFile));
 			try {
-			String lineSeprator = System.getProperty("line.separator");
+			String lineSeparator = System.getProperty("line.separator");
 			while ((line = br.readLine()) != null) {
 				// The first line holds the column names
 				if(linesRead==1)
@@ -97,7 +97,7 @@ public class MastersImplementation implements MastersProvider{
 				} else {
 					// Body lines are rejoined with the platform separator, which is also sent
 					// Base64-encoded so the receiver can split them again.
-					csvContent.append(line).append(lineSeprator);
+					csvContent.append(line).append(lineSeparator);
 				}		
 				linesRead++;
 			}

@@ -221,11 +221,8 @@ public class SingleWindowImplementation implements SingleWindowInterface{
 	public static boolean getMatchedUserId(String logInIds[],String value,
 			User currentUser,ArrayList<String> finalList)
 	{
-		String tempStr;
 		for(int i =0 ;i<logInIds.length ;i++)
 		{
-			tempStr = logInIds[i].substring(1);
-			tempStr = logInIds[i].substring(logInIds[i].length()-1);
 			//remove the enclosing characters
 			logInIds[i] = logInIds[i].substring(1,logInIds[i].length()-1);
 			if(logInIds[i].equalsIgnoreCase("*"))
@@ -246,11 +243,8 @@ public class SingleWindowImplementation implements SingleWindowInterface{
 	public static boolean getMatchedBuc(String bucIds[],String value,
 			BusinessUseCase currentBuc,ArrayList<String> finalList)
 	{
-		String tempStr;
 		for(int i =0 ;i<bucIds.length ;i++)
 		{
-			tempStr = bucIds[i].substring(1);
-			tempStr = bucIds[i].substring(bucIds[i].length()-1);
 			//remove the enclosing characters
 			bucIds[i] = bucIds[i].substring(1,bucIds[i].length()-1);
 			if(bucIds[i].equalsIgnoreCase("*"))
@@ -269,7 +263,7 @@ public class SingleWindowImplementation implements SingleWindowInterface{
 	}
 	
 	public static void checkConditions(String bucKey,String value, String logInIds[],
-			String BucIds[] ,String mode,User currentUser,
+			String bucIds[] ,String mode,User currentUser,
 			BusinessUseCase currentBuc,ArrayList<String> finalList)
 	{
 		
@@ -277,28 +271,28 @@ public class SingleWindowImplementation implements SingleWindowInterface{
 		// most once. A mode other than "or" or "and" adds nothing.
 		if(mode.equalsIgnoreCase("or"))
 		{
-			boolean flag = false;
-			flag = getMatchedUserId(logInIds, value, currentUser, finalList);
-			if(flag == false)
+			boolean matched = false;
+			matched = getMatchedUserId(logInIds, value, currentUser, finalList);
+			if(matched == false)
 			{
-				flag = getMatchedBuc(BucIds, value, currentBuc, finalList);
+				matched = getMatchedBuc(bucIds, value, currentBuc, finalList);
 			}
 		}
 		else if(mode.equalsIgnoreCase("and"))
 		{
 			// Both matchers always run here, so each can add its own copy of value.
-			boolean flag1 = false, flag2 = false;;
+			boolean userMatched = false, bucMatched = false;
 			
-			flag1 = getMatchedUserId(logInIds, value, currentUser, finalList);
-			flag2 = getMatchedBuc(BucIds, value, currentBuc, finalList);
+			userMatched = getMatchedUserId(logInIds, value, currentUser, finalList);
+			bucMatched = getMatchedBuc(bucIds, value, currentBuc, finalList);
 			
 			// Two copies were added, and removing one leaves value exactly once.
-			if(flag1 && flag2)
+			if(userMatched && bucMatched)
 			{
 				//both conditions are true
 				finalList.remove(finalList.size()-1);
 			}
-			else if(flag1 || flag2)
+			else if(userMatched || bucMatched)
 			{
 				//only one condition matched, so remove the value it added
 				finalList.remove(finalList.size()-1);
