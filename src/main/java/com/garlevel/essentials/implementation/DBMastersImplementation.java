@@ -106,18 +106,14 @@ public class DBMastersImplementation implements MastersProvider {
 		// The master name is joined into SQL only after it is found as a MASTERNAME in the
 		// configured table.
 		String masterTable = resolveMasterTable(conn, tableName, master.getMasterName());
-		sql = new StringBuilder("select last_modified from ")
-        .append(masterTable)
-        .append(" order by last_modified desc limit 1").toString();
+		sql = "select last_modified from " + masterTable + " order by last_modified desc limit 1";
 		rs = stmt.executeQuery(sql); 
 		// On an empty table the timestamp stays null. last_modified must hold a whole number, or
 		// Long.valueOf throws.
 		if (rs.next()) {
-			String tempstr=rs.getString("last_modified");
-			timeStampFromDB =Long.valueOf(tempstr);
+			timeStampFromDB =Long.valueOf(rs.getString("last_modified"));
 		}
-		sql = new StringBuilder("select * from ") 
-	        .append(masterTable).toString();
+		sql = "select * from " + masterTable;
 		rs = stmt.executeQuery(sql); 
 		while (rs.next()) {
 			for(int i=0;i<totalColumns;i++){
@@ -175,14 +171,11 @@ public class DBMastersImplementation implements MastersProvider {
 		conn = DriverManager.getConnection(dbUrl,dbUserName,dbPassword);
 		stmt = conn.createStatement();
 		String masterTable = resolveMasterTable(conn, tableName, master.getMasterName());
-		sql = new StringBuilder("select * from ")
-        .append(masterTable)
-        .append(" order by last_modified desc limit 1").toString();
+		sql = "select * from " + masterTable + " order by last_modified desc limit 1";
 		rs = stmt.executeQuery(sql); 
 		timeStamp=master.getMasterTimestamp();
 		if (rs.next()) {
-		   String tempstr=rs.getString("last_modified");
-		   timeStampFromDB=Long.valueOf(tempstr);
+		   timeStampFromDB=Long.valueOf(rs.getString("last_modified"));
 		   // Only a strictly newer last_modified counts as an update, so an equal timestamp is not
 		   // updated. In both branches the returned object is the caller's master, with its
 		   // updated flag set.
@@ -227,8 +220,7 @@ public class DBMastersImplementation implements MastersProvider {
 			Class.forName(driverName);
 			conn = DriverManager.getConnection(dbUrl,dbUserName,dbPassword);
 			stmt = conn.createStatement();
-			sql = new StringBuilder("select * from ")
-	        .append(tableName).toString();
+			sql = "select * from " + tableName;
 			rs = stmt.executeQuery(sql); 
 			while(rs.next()){
 				if(values.equalsIgnoreCase(""))

@@ -66,9 +66,8 @@ public class DefaultTemplateManager implements TemplateManager {
 		String templateName=null;		
 		bucConfiguration=new TemplateManagerFactory().loadConfigurationFromXML();
 		buc.setConfiguration(bucConfiguration);		
-		String s="";
-		s="//BusinessUseCase/@name";		
-		NodeList bucClassNames =bucConfiguration.searchObjectGraph(s,bucConfiguration.getConfigurationXmlText());
+		String xPath = "//BusinessUseCase/@name";		
+		NodeList bucClassNames =bucConfiguration.searchObjectGraph(xPath,bucConfiguration.getConfigurationXmlText());
 		for(int i=0;i<bucClassNames.getLength();i++)
 		{			
 			buc=new BusinessUseCase();
@@ -76,8 +75,8 @@ public class DefaultTemplateManager implements TemplateManager {
 			bucConfiguration=buc.loadConfigurationFromXML(templateName);			
 			buc.setConfiguration(bucConfiguration);
 			buc.setBucName(bucClassNames.item(i).getNodeValue());
-			s="//form/@name";
-			NodeList formArray =bucConfiguration.searchObjectGraph(s,bucConfiguration.getConfigurationXmlText());
+			xPath="//form/@name";
+			NodeList formArray =bucConfiguration.searchObjectGraph(xPath,bucConfiguration.getConfigurationXmlText());
 			System.out.println("Forms>>>" + formArray.getLength());
 			for(int k=0;k<formArray.getLength();k++)
 			{	
@@ -217,9 +216,9 @@ public class DefaultTemplateManager implements TemplateManager {
 			String value = String.valueOf(method.invoke(resource, null));
 			
 			if(!value.equals(entry.getValue()))
-				return new Boolean(false);
+				return false;
 		}
-		return new Boolean(true);
+		return true;
 	}
 	
 	/**
@@ -236,7 +235,7 @@ public class DefaultTemplateManager implements TemplateManager {
 			organization = (Organization)HibernateUtil.getMatchingSaveable(organization);										
 			APIResponse apiResponse = new APIResponse();		
 			LogMe.logMe(1, "organization name => " + organization.getOrgName());
-			buc.setStatusCode(Integer.valueOf(2));
+			buc.setStatusCode(2);
 			buc.setStatusRemark("rejected");
 			Device targetDevice = new Device();			
 			HibernateUtil.nullifyObjectProperties(targetDevice);
@@ -346,7 +345,7 @@ public class DefaultTemplateManager implements TemplateManager {
 			// A missing resource gives a null stream, which fails when read rather than yielding
 			// empty bytes.
 			inputStream = this.getClass().getClassLoader().getResourceAsStream(file);
-			toReturn = getBytesFromInputSteam(inputStream);
+			toReturn = getBytesFromInputStream(inputStream);
 		}catch (Exception e){
 			e.printStackTrace();
 			LogMe.logMe(4, e);
@@ -364,7 +363,7 @@ public class DefaultTemplateManager implements TemplateManager {
 	 * Reads until end of stream, at most 1024 bytes per read; a 2500-byte file can take reads of
 	 * 1024, 1024 and 452. The stream is left open for the caller to close.
 	 */
-	private byte[] getBytesFromInputSteam(InputStream inputStream)throws IOException{		
+	private byte[] getBytesFromInputStream(InputStream inputStream)throws IOException{		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int read = 0;

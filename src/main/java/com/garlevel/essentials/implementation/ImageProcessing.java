@@ -44,7 +44,7 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 	public APICallContext getAPICallContext() throws Exception {
 		return null;
 	}
-	public void setAPICallContext(APICallContext APICallContext) throws Exception {
+	public void setAPICallContext(APICallContext apiCallContext) throws Exception {
 	}
 	public Configuration getConfiguration() throws Exception {
 		return null;
@@ -96,7 +96,6 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		File outputFile = new File("D:\\images\\q.jpg");
 		// NG_SimpleImageProducer is passed to Toolkit.createImage, which takes an ImageProducer.
 		// This turns the processed buffer into the java.awt.Image that encodeFromImage expects.
 		NG_SimpleImageProducer ngsim = new NG_SimpleImageProducer(inputImage);
@@ -154,7 +153,6 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		File outputFile = new File("D:\\images\\q.jpg");
 		NG_SimpleImageProducer ngsim = new NG_SimpleImageProducer(ngbuff);
 		Image outputImage = Toolkit.getDefaultToolkit().createImage(ngsim);
 		BmpEncodeParam bmpEncodeParam = null;
@@ -216,7 +214,6 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		NG_BufferedImageOperations inputImage = new NG_BufferedImageOperations(ngImage);
 
 		inputImage = ColorDepthConvertor.convertTo8bitGray(inputImage);
-		File outputFile1 = new File("D:\\images\\saved.jpg");
 		NG_SimpleImageProducer ngsim = new NG_SimpleImageProducer(inputImage);
 		Image outputImage = Toolkit.getDefaultToolkit().createImage(ngsim);
 		BmpEncodeParam bmpEncodeParam = null;
@@ -321,12 +318,11 @@ public class ImageProcessing implements com.garlevel.essentials.imageprocessing.
 		// A null stream makes ByteArrayInputStream throw NullPointerException.
 		ByteArrayInputStream bis = new ByteArrayInputStream(image.getStream());
 
-		Iterator<?> readers = ImageIO.getImageReadersByFormatName("jpg");
+		Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("jpg");
 		// next() throws NoSuchElementException when no JPEG reader is registered.
-		ImageReader reader = (ImageReader) readers.next();
-		Object source = bis;
+		ImageReader reader = readers.next();
 
-		ImageInputStream iis = ImageIO.createImageInputStream(source);
+		ImageInputStream iis = ImageIO.createImageInputStream(bis);
 		// Seeking is forward-only, and only the first image (index 0) is read.
 		reader.setInput(iis, true);
 		ImageReadParam param = reader.getDefaultReadParam();

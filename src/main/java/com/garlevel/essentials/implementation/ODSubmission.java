@@ -134,7 +134,7 @@ public class ODSubmission implements SubmissionManager
 			{
 				//extracting from configuration
 				xPath = "./*/Server";
-				Node serverInfoNode = (Node) configuration.searchObjectGraph(xPath, configuration.getConfigurationXmlText()).item(0);
+				Node serverInfoNode = configuration.searchObjectGraph(xPath, configuration.getConfigurationXmlText()).item(0);
 				xPath = "./Key[@name = 'tempDir']";
 				tempDir = configuration.searchObjectGraph(xPath, (Element) serverInfoNode).item(0).getTextContent().trim();
 				if(!tempDir.endsWith(File.separator))
@@ -173,7 +173,7 @@ public class ODSubmission implements SubmissionManager
 			{
 				//extracting dataclass values from configuration
 				xPath = "./*/DataClassConfig";
-				Node dataClassConfigNode = (Node) configuration.searchObjectGraph(xPath, configuration.getConfigurationXmlText()).item(0);
+				Node dataClassConfigNode = configuration.searchObjectGraph(xPath, configuration.getConfigurationXmlText()).item(0);
 				xPath = "./Document";
 				NodeList dataClassTypeNodes=configuration.searchObjectGraph(xPath, (Element) dataClassConfigNode);
 						
@@ -187,10 +187,10 @@ public class ODSubmission implements SubmissionManager
 				dataClassTypes.put(dataClassType, dataClassName);
 				
 				xPath = "./*/DataClassFieldConfig";
-				Node dataClassFieldMappingNode=(Node)configuration.searchObjectGraph(xPath, configuration.getConfigurationXmlText()).item(0);
+				Node dataClassFieldMappingNode=configuration.searchObjectGraph(xPath, configuration.getConfigurationXmlText()).item(0);
 				LogMe.logMe(1, "dataClassFieldMappingNode=> "+dataClassFieldMappingNode);
 				xPath="./DataClass[@DataClassName='"+dataClassName+"']";
-				Node dataClassNode= (Node) configuration.searchObjectGraph(xPath, (Element) dataClassFieldMappingNode).item(0);
+				Node dataClassNode= configuration.searchObjectGraph(xPath, (Element) dataClassFieldMappingNode).item(0);
 				LogMe.logMe(1, "dataClassNode=> "+dataClassNode);
 				xPath="./Field";
 				NodeList fieldNodes=configuration.searchObjectGraph(xPath, (Element) dataClassNode);
@@ -324,10 +324,10 @@ public class ODSubmission implements SubmissionManager
 		 			String [] imageIndexAndVolumeIdArray = imageIndexAndVolumeId.split("#");
 		 			smsDocument.imageIndex = imageIndexAndVolumeIdArray[0];
 		 			smsDocument.volumeId = imageIndexAndVolumeIdArray[1];
-		 			String imageIndex = imageIndexAndVolumeId + smsDocument.extenstion + "#" + smsDocument.docType  + "#" + smsDocument.size + "#" + smsDocument.noOfPages + "#";
+		 			String imageIndex = imageIndexAndVolumeId + smsDocument.extension + "#" + smsDocument.docType  + "#" + smsDocument.size + "#" + smsDocument.noOfPages + "#";
 		 			LogMe.logMe(1, "uploaded to SMS : " + imageIndex + "(" + smsDocument.path + ")");
 		 				 			
-		 			String fileExtension= smsDocument.extenstion;
+		 			String fileExtension= smsDocument.extension;
 		 			String docSize=Long.toString(smsDocument.size);
 		 			String fileName=smsDocument.name;
 		 			String versionFlag="Y";
@@ -364,9 +364,9 @@ public class ODSubmission implements SubmissionManager
 		 					String id = (String)ir.next();
 		 					dataDefXML+="<DataDefIndex>"+id+"</DataDefIndex>";
 		 					ArrayList<String> ar= dataClassValue.get(id);
-		 					for(String dataDefFiels:ar)
+		 					for(String dataDefFields:ar)
 		 					{
-		 						String[] defFieldsValue=dataDefFiels.split("#");
+		 						String[] defFieldsValue=dataDefFields.split("#");
 		 						dataDefXML+="<Field><IndexId>"+defFieldsValue[0]+"</IndexId>";
 		 						dataDefXML+="<IndexType>"+defFieldsValue[2]+"</IndexType>";
 		 						dataDefXML+="<IndexValue>"+defFieldsValue[1]+"</IndexValue></Field>";
@@ -398,7 +398,7 @@ public class ODSubmission implements SubmissionManager
 		 			jsonObject.put("status", "submitted");
 		 			jsonObject.put("applicantId", buc.getApplicantId());
 		 			jsonObject.put("bucName", buc.getBucName());
-		 			toReturn.setStream(new String(jsonObject.toString()).getBytes());		
+		 			toReturn.setStream(jsonObject.toString().getBytes());		
 			}
 			else
 			{
@@ -441,7 +441,7 @@ public class ODSubmission implements SubmissionManager
 		try 
 		{
 			//filetype logic
-			fileExtension = attachment.getAttachmentFormat().substring(new String("image/").length());
+			fileExtension = attachment.getAttachmentFormat().substring("image/".length());
 		} 
 		catch (Exception e)
 		{
@@ -566,7 +566,7 @@ public class ODSubmission implements SubmissionManager
 			
 			try 
 			{
-				smsDocument.extenstion = targetFile.substring(targetFile.lastIndexOf('.') + 1);
+				smsDocument.extension = targetFile.substring(targetFile.lastIndexOf('.') + 1);
 			} 
 			catch (Exception e)
 			{
@@ -886,7 +886,7 @@ public class ODSubmission implements SubmissionManager
 		try 
 		{
 			//filetype logic
-			fileExtension = attachment.getAttachmentFormat().substring(new String("image/").length());
+			fileExtension = attachment.getAttachmentFormat().substring("image/".length());
 		} 
 		catch (Exception e)
 		{
@@ -916,7 +916,7 @@ public class ODSubmission implements SubmissionManager
 		private String volumeId;
 		private int noOfPages;
 		private long size;
-		private String extenstion;
+		private String extension;
 		private String name;
 	}
 	

@@ -122,7 +122,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 			// An existing data.txt is kept here. The FileWriter below truncates it when forms are
 			// present.
 			dataFile.createNewFile();
-			StringBuilder buidler = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			Set<Form> forms = buc.getForms();
 			
 			//following code is for data file
@@ -140,17 +140,17 @@ public class OmniFlowSubmission implements SubmissionManager {
 					// object or form replaces the earlier value.
 					populateJsonObject(jObject, dataValueMap, attachmentList);
 					// the map holds every form so far, so the data file text is written anew from it
-					buidler.setLength(0);
+					builder.setLength(0);
 					for(Map.Entry<String, String> entry : dataValueMap.entrySet()){
-						buidler.append(entry.getKey());
-						buidler.append("=");
-						buidler.append(entry.getValue());
-						buidler.append(System.getProperty("line.separator"));
+						builder.append(entry.getKey());
+						builder.append("=");
+						builder.append(entry.getValue());
+						builder.append(System.getProperty("line.separator"));
 					}
 				}
 				
 				bufferedWriter = new BufferedWriter(new FileWriter(dataFile));
-				bufferedWriter.write(new String(buidler));
+				bufferedWriter.write(new String(builder));
 			}
 			
 			HashMap<String,Set<String>> documentMap = new HashMap<String,Set<String>>();
@@ -182,7 +182,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 										// characters throws StringIndexOutOfBoundsException. The
 										// path built here must match the file name that
 										// writeAttachmentToFile creates.
-										String fileExtension = attachment.getAttachmentFormat().substring(new String("image/").length());
+										String fileExtension = attachment.getAttachmentFormat().substring("image/".length());
 										if(attachmentPaths == null){
 											attachmentPaths = new HashSet<String>();
 											attachmentPaths.add(directory + attachment.getAttachmentName() + "." + fileExtension);
@@ -207,7 +207,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 								writeAttachmentToFile(directory, attachment);
 								attachmentPaths = documentMap.get(attachment.getAttachmentType());
 								
-								String fileExtension = attachment.getAttachmentFormat().substring(new String("image/").length());
+								String fileExtension = attachment.getAttachmentFormat().substring("image/".length());
 								if(attachmentPaths == null){
 									attachmentPaths = new HashSet<String>();
 									attachmentPaths.add(directory + attachment.getAttachmentName() + "." + fileExtension);
@@ -228,7 +228,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 						writeAttachmentToFile(directory, attachment);
 						attachmentPaths = documentMap.get(attachment.getAttachmentType());
 						
-						String fileExtension = attachment.getAttachmentFormat().substring(new String("image/").length());
+						String fileExtension = attachment.getAttachmentFormat().substring("image/".length());
 						if(attachmentPaths == null){
 							attachmentPaths = new HashSet<String>();
 							attachmentPaths.add(directory + attachment.getAttachmentName() + "." + fileExtension);
@@ -248,7 +248,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 				while(docItr.hasNext()){
 					@SuppressWarnings("unchecked")
 					Map.Entry<String, Set<String>> entry = (Map.Entry<String, Set<String>>) docItr.next() ;
-					String key = (String) entry.getKey();
+					String key = entry.getKey();
 					
 					Set<String> values = entry.getValue();
 					
@@ -285,7 +285,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 						documentPathMap.put(key, targetFile);
 					}else{
 						int[] status = new int[1];
-						targetFile = (String) values.iterator().next();
+						targetFile = values.iterator().next();
 						if (targetFile.endsWith(".jpeg")){
 							String sourceFile = targetFile;
 							targetFile = targetFile.replace(".jpeg", ".tiff");
@@ -308,7 +308,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 			
 			toReturn = new StreamedResource( );
 			// The response body is the word "submitted", encoded in the platform default charset.
-			toReturn.setStream( new String( "submitted" ).getBytes() );
+			toReturn.setStream( "submitted".getBytes() );
 			
 			buc.setProcessId(postUploadResponse.getProcessInstanceId());
 			buc.setStatusRemark("submitted");
@@ -362,7 +362,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 		while(iter.hasNext()){
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, Object> entry  = (Map.Entry<String, Object>) iter.next();
-			Object obj = (Object)entry.getValue();
+			Object obj = entry.getValue();
 			if(entry.getKey().equalsIgnoreCase("attachments")){
 				JSONArray attachments = (JSONArray)obj;
 				@SuppressWarnings("unchecked")
@@ -391,7 +391,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 	public void populateJsonArray(JSONArray jArray, HashMap<String,String> valueMap, List<String> attachmentList){
 		Iterator<?> iter = jArray.listIterator();
 		while(iter.hasNext()){
-			Object obj = (Object)iter.next();
+			Object obj = iter.next();
 			if(obj instanceof JSONObject)
 				populateJsonObject((JSONObject)obj, valueMap, attachmentList);
 			else if(obj instanceof JSONArray)
@@ -784,7 +784,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 		while(iter.hasNext()){
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, Object> entry  = (Map.Entry<String, Object>) iter.next();
-			Object obj = (Object)entry.getValue();
+			Object obj = entry.getValue();
 			if(obj instanceof JSONObject)
 				populateJsonObject((JSONObject)obj, valueMap);
 			else if(obj instanceof JSONArray)
@@ -798,7 +798,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 	public void populateJsonArray(JSONArray jArray, HashMap<String,String> valueMap){
 		Iterator<?> iter = jArray.listIterator();
 		while(iter.hasNext()){
-			Object obj = (Object)iter.next();
+			Object obj = iter.next();
 			if(obj instanceof JSONObject)
 				populateJsonObject((JSONObject)obj, valueMap);
 			else if(obj instanceof JSONArray)
@@ -825,7 +825,7 @@ public class OmniFlowSubmission implements SubmissionManager {
 		FileOutputStream fileOutputStream = null;
 		
 		try {
-			String fileExtension = attachment.getAttachmentFormat().substring(new String("image/").length());
+			String fileExtension = attachment.getAttachmentFormat().substring("image/".length());
 			File image = new File(directory, attachment.getAttachmentName() + "." + fileExtension );
 			ensureWithinDirectory( new File( directory ), image );
 			fileOutputStream = new FileOutputStream( image );

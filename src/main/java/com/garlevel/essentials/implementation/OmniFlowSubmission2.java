@@ -379,7 +379,7 @@ public class OmniFlowSubmission2 implements SubmissionManager {
         return strBuff.toString();
     }
 
-    public void populateJsonObject(org.json.simple.JSONObject jObject, HashMap<String, String> valueMap) {
+    public void populateJsonObject(JSONObject jObject, HashMap<String, String> valueMap) {
         Iterator<?> iter = jObject.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
@@ -421,7 +421,7 @@ public class OmniFlowSubmission2 implements SubmissionManager {
         FileOutputStream fileOutputStream = null;
 
         try {
-            String fileExtension = attachment.getAttachmentFormat().substring(new String("image/").length());
+            String fileExtension = attachment.getAttachmentFormat().substring("image/".length());
             File image = new File(directory, attachment.getAttachmentName() + "." + fileExtension);
             File baseDirectory = new File(directory, ".").getCanonicalFile();
             File canonicalImage = image.getCanonicalFile();

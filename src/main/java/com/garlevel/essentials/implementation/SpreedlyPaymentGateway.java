@@ -338,7 +338,7 @@ public class SpreedlyPaymentGateway implements PaymentGateway{
             //the payment token sits between "token=" and the closing quote of the redirect link
             if(result.indexOf("token=") > 0)
             {
-            	paymentToken = result.substring(result.indexOf("token=")+new String("token=").length(),result.indexOf("\">"));
+            	paymentToken = result.substring(result.indexOf("token=")+"token=".length(),result.indexOf("\">"));
             }
         }   
         catch(Exception e)
@@ -428,7 +428,7 @@ public class SpreedlyPaymentGateway implements PaymentGateway{
             SAXParser saxParser = parserFactory.newSAXParser();
             ProcessPaymentResponseHandler processPaymentResponseHandler = 
 					new ProcessPaymentResponseHandler();
-            saxParser.parse(new ByteArrayInputStream(result.toString().getBytes("UTF-8")), processPaymentResponseHandler);
+            saxParser.parse(new ByteArrayInputStream(result.getBytes("UTF-8")), processPaymentResponseHandler);
             // The result is whatever the handler built from the purchase.xml response. Request and
             // parse failures are logged and rethrown.
             paymentGatewayResponse = processPaymentResponseHandler.getPaymentGatewayResponse();

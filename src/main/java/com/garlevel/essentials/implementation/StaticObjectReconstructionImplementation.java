@@ -115,9 +115,9 @@ public class StaticObjectReconstructionImplementation implements StaticObjectRec
 					throw new Exception("The target class does not support reconstruction of objects.");
 
 				cons.newInstance(part, dir);
-				toReturn.setStream(new String("true").getBytes());
+				toReturn.setStream("true".getBytes());
 			} else {
-				toReturn.setStream(new String("true").getBytes());
+				toReturn.setStream("true".getBytes());
 			}
 
 			return toReturn;
@@ -166,7 +166,7 @@ public class StaticObjectReconstructionImplementation implements StaticObjectRec
 
 		// the multi-part is already in the data store
 		if (searchedMultiPart != null) {
-			return new StreamedResource(new String("true"));
+			return new StreamedResource("true");
 		}
 		String fileName = null;
 		String targetFilePath = null;
@@ -177,16 +177,16 @@ public class StaticObjectReconstructionImplementation implements StaticObjectRec
 		FileObject fileObject = new FileObject();
 		fileObject.setId(serverObjectReference.getObjectId());
 		System.out.println("ObjectId is" + serverObjectReference.getObjectId());
-		FileObject fileObjectinDataStore = (FileObject) HibernateUtil.load(fileObject);
-		if (fileObjectinDataStore != null) {
-			targetFilePath = fileObjectinDataStore.getTargetFilePath();
-			targetFileName = fileObjectinDataStore.getFileName();
+		FileObject fileObjectInDataStore = (FileObject) HibernateUtil.load(fileObject);
+		if (fileObjectInDataStore != null) {
+			targetFilePath = fileObjectInDataStore.getTargetFilePath();
+			targetFileName = fileObjectInDataStore.getFileName();
 
 		}
 		System.out.println("targetFilePath" + targetFilePath + targetFileName);
 		fileName = targetFilePath + targetFileName;
 		deleteTempFile(fileName);
-		return new StreamedResource(new String("false"));
+		return new StreamedResource("false");
 	}
 
 	public ServerObjectReference getServerObjectReference(MultiPart multiPart) throws Exception {

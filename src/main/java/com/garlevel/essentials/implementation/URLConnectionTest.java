@@ -40,7 +40,7 @@ public class URLConnectionTest implements TestConnection {
 
 	public StreamedResource testConnection() throws Exception {
 		StreamedResource streamedResource = new StreamedResource();
-		streamedResource.setStream(new String("Connection Successful").getBytes());
+		streamedResource.setStream("Connection Successful".getBytes());
 		return streamedResource;
 	}
 
