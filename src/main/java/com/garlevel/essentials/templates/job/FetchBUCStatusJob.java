@@ -72,12 +72,12 @@ public class FetchBUCStatusJob extends AbstractJob {
 		// the next BUC.
 		for (Iterator<TemplateableResource> itr = listOfBUCs.iterator(); itr.hasNext();) {
 			try {
-				BusinessUseCase intiatedBUC = (BusinessUseCase) itr.next();
-				LogMe.logMe(1, "initiatedBUC=>" + intiatedBUC.toJson());
+				BusinessUseCase initiatedBUC = (BusinessUseCase) itr.next();
+				LogMe.logMe(1, "initiatedBUC=>" + initiatedBUC.toJson());
 				// Only the first matching OFMapping is used. Every Key read below is required: a
 				// missing one makes item(0) null, getTextContent throws, and only this BUC is
 				// abandoned.
-				xPath = "./*/OFMapping[@bucName='" + intiatedBUC.getBucName() + "']";
+				xPath = "./*/OFMapping[@bucName='" + initiatedBUC.getBucName() + "']";
 				Node ofConfigNode = configuration.searchObjectGraph(xPath, configuration.getConfigurationXmlText())
 						.item(0);
 				Node serverInfoNode;
@@ -111,14 +111,14 @@ public class FetchBUCStatusJob extends AbstractJob {
 				LogMe.logMe(2, "activityNameForAccept=>" + activityNameForAccept);
 
 				// A BUC without a process id throws here and is skipped through the catch below.
-				if (intiatedBUC.getProcessId() != null && !intiatedBUC.getProcessId().isEmpty()) {
-					String processId = intiatedBUC.getProcessId();
+				if (initiatedBUC.getProcessId() != null && !initiatedBUC.getProcessId().isEmpty()) {
+					String processId = initiatedBUC.getProcessId();
 
-					if (intiatedBUC.getUser() == null) {
-						throw new Exception("no user associated with buc(" + intiatedBUC.getApplicantId() + ")");
+					if (initiatedBUC.getUser() == null) {
+						throw new Exception("no user associated with buc(" + initiatedBUC.getApplicantId() + ")");
 					}
 
-					User associatedUser = intiatedBUC.getUser();
+					User associatedUser = initiatedBUC.getUser();
 					LogMe.logMe(1, "getting session id for user : " + associatedUser.toJson());
 					String sessionId = associatedUser.getAuthenticationToken();
 
@@ -126,7 +126,7 @@ public class FetchBUCStatusJob extends AbstractJob {
 					// run polls it again.
 					if (sessionId == null) {
 						LogMe.logMe(1,
-								"no session exists for user associated with buc(" + intiatedBUC.getApplicantId() + ")");
+								"no session exists for user associated with buc(" + initiatedBUC.getApplicantId() + ")");
 						continue;
 					}
 
@@ -153,27 +153,27 @@ public class FetchBUCStatusJob extends AbstractJob {
 							// untouched for a later run.
 							int queueID = Integer.parseInt(parseOutXml.getValueOf("QueueId"));
 							LogMe.logMe(1,
-									"status of buc(" + intiatedBUC.getApplicantId() + ") : " + processState);
+									"status of buc(" + initiatedBUC.getApplicantId() + ") : " + processState);
 							if (queueID == 0)
 								continue;
 							else if (processState.equalsIgnoreCase(activityNameForAccept)) {
 								LogMe.logMe(2, " Inside activityNameForAccept");
 								// Changing the remark away from "submitted" drops the BUC from
 								// every later search by this job.
-								intiatedBUC.setStatusCode(new Integer(2));
-								intiatedBUC.setStatusRemark("closed");
+								initiatedBUC.setStatusCode(2);
+								initiatedBUC.setStatusRemark("closed");
 								// The BUC is saved first. If building or queuing the response then
 								// fails, the BUC is already closed, is not polled again, and no
 								// response is queued.
-								intiatedBUC.saveOrUpdate();
+								initiatedBUC.saveOrUpdate();
 								
-								LogMe.logMe(1, "buc-id=>"+intiatedBUC.getId());
+								LogMe.logMe(1, "buc-id=>"+initiatedBUC.getId());
 								
 								APIResponse apiResponse = new APIResponse();
 								Set<Resource> packedResources = new HashSet<>();
-								packedResources.add(intiatedBUC);
+								packedResources.add(initiatedBUC);
 								apiResponse.setPackedResources(packedResources);
-								apiResponse.setTargetUser(intiatedBUC.getUser());
+								apiResponse.setTargetUser(initiatedBUC.getUser());
 								apiResponse.setOrganization(organization);
 								apiResponse.setMode("MODE_ASYNCHRONOUS_RESPONSE");
 								// The correlation id is the current time in milliseconds, so
@@ -186,15 +186,15 @@ public class FetchBUCStatusJob extends AbstractJob {
 								DeviceQueue.addToQueue(apiResponse);
 							} else if (processState.equalsIgnoreCase(activityNameForRejection)) {
 								LogMe.logMe(2, " Inside activityNameForRejection");
-								intiatedBUC.setStatusCode(new Integer(2));
-								intiatedBUC.setStatusRemark("rejected");
-								intiatedBUC.saveOrUpdate();
-								LogMe.logMe(1, "buc-id=>"+intiatedBUC.getId());
+								initiatedBUC.setStatusCode(2);
+								initiatedBUC.setStatusRemark("rejected");
+								initiatedBUC.saveOrUpdate();
+								LogMe.logMe(1, "buc-id=>"+initiatedBUC.getId());
 								APIResponse apiResponse = new APIResponse();
 								Set<Resource> packedResources = new HashSet<>();
-								packedResources.add(intiatedBUC);
+								packedResources.add(initiatedBUC);
 								apiResponse.setPackedResources(packedResources);
-								apiResponse.setTargetUser(intiatedBUC.getUser());
+								apiResponse.setTargetUser(initiatedBUC.getUser());
 								apiResponse.setOrganization(organization);
 								apiResponse.setMode("MODE_ASYNCHRONOUS_RESPONSE");
 								apiResponse.setCorrelationId(String.valueOf(System.currentTimeMillis()));
@@ -205,10 +205,10 @@ public class FetchBUCStatusJob extends AbstractJob {
 							}
 						}
 					} else {
-						throw new Exception("no outputXML generated for buc(" + intiatedBUC.getApplicantId() + ")");
+						throw new Exception("no outputXML generated for buc(" + initiatedBUC.getApplicantId() + ")");
 					}
 				} else {
-					throw new Exception("no process-id attached to buc(" + intiatedBUC.getApplicantId() + ")");
+					throw new Exception("no process-id attached to buc(" + initiatedBUC.getApplicantId() + ")");
 				}
 
 			} catch (Exception e) {

@@ -208,7 +208,7 @@ public class TemplateableResource extends Resource implements Configurable, Save
   }
 
   @Override
-  public Configuration loadConfigurationFromXML(String s) throws Exception {
+  public Configuration loadConfigurationFromXML(String xmlFileName) throws Exception {
     return null;
   }
 
@@ -361,7 +361,7 @@ public class TemplateableResource extends Resource implements Configurable, Save
   }
 
   @Override
-  public String generateCheckSumForXML(String s) throws Exception {
+  public String generateCheckSumForXML(String xmlFileName) throws Exception {
     return null;
   }
 

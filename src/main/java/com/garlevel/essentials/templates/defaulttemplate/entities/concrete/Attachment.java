@@ -12,7 +12,6 @@ import com.garlevel.mcap.core.external.utils.HibernateUtil;
 import com.garlevel.mcap.core.external.utils.ThreadUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.sql.Blob;
@@ -367,7 +366,7 @@ public class Attachment extends TemplateableResource implements Streamable {
 		// item(0) gives null and the call fails.
 		String xPath = null;
 		String fileSystemPathDirectory = null;
-		String DataMode = null;
+		String dataMode = null;
 		Organization organization = (Organization) ThreadUtils.getThreadVariable("organization");
 		Configuration configuration = organization.getConfiguration();
 		// setting attachment file directory
@@ -377,7 +376,7 @@ public class Attachment extends TemplateableResource implements Streamable {
 				.item(0).getTextContent().trim();
 
 		xPath = "./*/*/DataMode";
-		DataMode = configuration
+		dataMode = configuration
 				.searchObjectGraph(xPath, configuration.getConfigurationXmlText())
 				.item(0).getTextContent().trim();
 		// A trailing separator is added so the startsWith test below and the path joins line up.
@@ -386,14 +385,14 @@ public class Attachment extends TemplateableResource implements Streamable {
 
 		// Data that already starts with the storage directory is a stored file path, so saving
 		// again does not write the file a second time.
-		if (DataMode.equalsIgnoreCase("direct_chunksOnFileSystem")
+		if (dataMode.equalsIgnoreCase("direct_chunksOnFileSystem")
 				&& !(this.getBase64EncodedData()
 						.startsWith(fileSystemPathDirectory))) {
 			// write the base64 encoded data as a file locally
 			String fileName = this.getAttachmentName();
 			// Drops the first six characters. "image/png" gives "png". A format shorter than six
 			// characters is rejected.
-			int templen = new String("image/").length();
+			int templen = "image/".length();
 			String fileExtension = null;
 			try {
 				fileExtension = this.getAttachmentFormat()
@@ -404,7 +403,6 @@ public class Attachment extends TemplateableResource implements Streamable {
 			}
 			String dirPath = null;
 			String base64String = null;
-			FileOutputStream fileOuputStream = null;
 			byte[] streamData = null;
 			String filePath = "";
 			LogMe.logMe(1, "Attachment-name::" + fileName);

@@ -408,8 +408,8 @@ public class Form extends TemplateableResource {
 	 */
 	public String getOutputModel() throws SQLException {
 		if(outputModel==null && outputModelClob!=null){
-			Reader i = outputModelClob.getCharacterStream();
-			return this.outputModel = getStringFromInputStream(i);
+			Reader reader = outputModelClob.getCharacterStream();
+			return this.outputModel = getStringFromReader(reader);
 		}else{
 			return outputModel;
 		}
@@ -419,7 +419,7 @@ public class Form extends TemplateableResource {
 	 * Joins lines without separators and trims the result, so "a\nb" becomes "ab". On a read
 	 * error, whatever text was read so far is returned.
 	 */
-	private static String getStringFromInputStream(Reader is) {
+	private static String getStringFromReader(Reader reader) {
 
 		BufferedReader br = null;
 		StringBuilder sb = new StringBuilder();
@@ -427,7 +427,7 @@ public class Form extends TemplateableResource {
 		String line;
 		try {
 
-			br = new BufferedReader(is);
+			br = new BufferedReader(reader);
 			while ((line = br.readLine()) != null) {
 				sb.append(line);
 			}
