@@ -18,7 +18,7 @@ public class OrganizationContextFactory extends Factory {
         {
             // getResourceAsStream gives null when this file is not on the classpath.
             inputStream = getClass().getClassLoader().getResourceAsStream("EssentialOrgContextProviders.xml");
-            configuration = (Configuration) GenericUtils.getConfigurationFromInputStream(inputStream);
+            configuration = GenericUtils.getConfigurationFromInputStream(inputStream);
         }
         catch (Exception e) 
         {
@@ -41,7 +41,7 @@ public class OrganizationContextFactory extends Factory {
     }
 
     @Override
-    public Configuration loadConfigurationFromXML(String s) throws Exception {
+    public Configuration loadConfigurationFromXML(String xmlString) throws Exception {
         return null;
     }
 
@@ -73,7 +73,7 @@ public class OrganizationContextFactory extends Factory {
     }
 
     @Override
-    public String generateCheckSumForXML(String s) throws Exception {
+    public String generateCheckSumForXML(String xmlString) throws Exception {
         return null;
     }
 

@@ -21,7 +21,7 @@ public class PaymentGatewayFactory extends Factory {
         {
             // getResourceAsStream gives null when this file is not on the classpath.
             inputStream = getClass().getClassLoader().getResourceAsStream("EssentialPaymentGateways.xml");
-            configuration = (Configuration) GenericUtils.getConfigurationFromInputStream(inputStream);
+            configuration = GenericUtils.getConfigurationFromInputStream(inputStream);
         }
         catch (Exception e) 
         {
@@ -43,7 +43,7 @@ public class PaymentGatewayFactory extends Factory {
         return configuration;
     }
 
-    public Configuration loadConfigurationFromXML(String s) throws Exception {
+    public Configuration loadConfigurationFromXML(String xmlString) throws Exception {
         return null;
     }
 
@@ -72,7 +72,7 @@ public class PaymentGatewayFactory extends Factory {
         return toReturn;
     }
 
-    public String generateCheckSumForXML(String s) throws Exception {
+    public String generateCheckSumForXML(String xmlString) throws Exception {
         return null;
     }
 

@@ -31,13 +31,13 @@ public class SingleWindowFactory extends Factory{
 		try {					
 			// A missing resource yields a null stream. SAXParser.parse then rejects it, and that
 			// ends in the catch below.
-			inputStream = (InputStream) this.getClass().getClassLoader().getResourceAsStream("EssentialSingleWindow.xml");
+			inputStream = this.getClass().getClassLoader().getResourceAsStream("EssentialSingleWindow.xml");
 
-			XMLHandler essentialMastersProviderXMLHandler = new XMLHandler();
+			XMLHandler essentialSingleWindowXMLHandler = new XMLHandler();
 			SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
 			SAXParser saxParser = saxParserFactory.newSAXParser();
-			saxParser.parse(inputStream, essentialMastersProviderXMLHandler);
-			configuration = essentialMastersProviderXMLHandler.getConfiguration();
+			saxParser.parse(inputStream, essentialSingleWindowXMLHandler);
+			configuration = essentialSingleWindowXMLHandler.getConfiguration();
 		}
 		catch (Exception e)			
 		{				
@@ -73,7 +73,7 @@ public class SingleWindowFactory extends Factory{
 		String toReturn = null;
 		InputStream inputStream = null;
 		try {
-			inputStream = (InputStream) this.getClass().getClassLoader().getResourceAsStream("EssentialSingleWindow.xml");
+			inputStream = this.getClass().getClassLoader().getResourceAsStream("EssentialSingleWindow.xml");
 			toReturn = GenericUtils.generateSHA1Checksum(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();

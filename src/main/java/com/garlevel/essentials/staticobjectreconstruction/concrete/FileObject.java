@@ -43,12 +43,12 @@ public class FileObject extends Resource implements Saveable{
 			this.saveOrUpdate();
 			
 			// record the multipart entry referencing this file
-			MultiPart mPart = new MultiPart();
-			mPart.setGivenObjectId(objectID);
-			mPart.setOriginalObjectName(fileName);
-			mPart.setTotalSize(fileSize);
-			mPart.setReconstructedResourceReference(this);
-			mPart.saveOrUpdate();
+			MultiPart multiPart = new MultiPart();
+			multiPart.setGivenObjectId(objectID);
+			multiPart.setOriginalObjectName(fileName);
+			multiPart.setTotalSize(fileSize);
+			multiPart.setReconstructedResourceReference(this);
+			multiPart.saveOrUpdate();
 		}catch(Error e)
 		{
 			e.printStackTrace();

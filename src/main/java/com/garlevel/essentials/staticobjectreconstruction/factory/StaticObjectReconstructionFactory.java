@@ -27,7 +27,7 @@ public class StaticObjectReconstructionFactory extends Factory{
 			// Reads EssentialObjectReconstructor.xml from the classpath. A missing resource gives
 			// a null stream, which is still handed to GenericUtils. Any exception is logged at
 			// level 4 and null is returned.
-			inputStream = (InputStream) this.getClass().getClassLoader().getResourceAsStream("EssentialObjectReconstructor.xml");
+			inputStream = this.getClass().getClassLoader().getResourceAsStream("EssentialObjectReconstructor.xml");
 			configuration = GenericUtils.getConfigurationFromInputStream(inputStream);
 		}
 		catch (Exception e)			
@@ -63,7 +63,7 @@ public class StaticObjectReconstructionFactory extends Factory{
 		String toReturn = null;
 		InputStream inputStream = null;
 		try {
-			inputStream = (InputStream) this.getClass().getClassLoader().getResourceAsStream("EssentialObjectReconstructor.xml");
+			inputStream = this.getClass().getClassLoader().getResourceAsStream("EssentialObjectReconstructor.xml");
 			toReturn = GenericUtils.generateSHA1Checksum(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();

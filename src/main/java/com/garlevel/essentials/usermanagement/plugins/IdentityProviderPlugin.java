@@ -20,9 +20,9 @@ public class IdentityProviderPlugin implements SolutionInterface {
 	public List<Configurable> getConfigurables() throws Exception {
 		// This local variable has the same name as its class, so later in this method that name
 		// refers to the variable, not the type.
-		IdentityProviderFactory IdentityProviderFactory = new IdentityProviderFactory();
+		IdentityProviderFactory identityProviderFactory = new IdentityProviderFactory();
 		ArrayList<Configurable> configurableList= new ArrayList<Configurable>();
-		configurableList.add(IdentityProviderFactory);
+		configurableList.add(identityProviderFactory);
 		
 		return configurableList;
 	}
